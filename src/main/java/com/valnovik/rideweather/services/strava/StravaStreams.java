@@ -1,0 +1,64 @@
+package com.valnovik.rideweather.services.strava;
+
+import com.valnovik.rideweather.gpx.GpxPoint;
+import com.valnovik.rideweather.services.strava.model.StravaStream;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Turns Strava stream arrays into GPX points. The latlng stream sets how many points there are.
+ */
+class StravaStreams {
+
+    public List<GpxPoint> toGpxPoints(final StravaStream[] streams) {
+        final StravaStream timeStream = this.findStream(streams, "time");
+        final StravaStream locationsStream = this.findStream(streams, "latlng");
+        final StravaStream altitudeStream = this.findStream(streams, "altitude");
+
+        // Without a latlng stream there is no geometry, so the result is an empty list even when
+        // time or altitude streams exist.
+        if (locationsStream != null) {
+            return this.toGpxPoints((timeStream == null) ? null : timeStream.getData(), locationsStream.getData(),
+                    (altitudeStream == null) ? null : altitudeStream.getData());
+        }
+
+        return Collections.emptyList();
+    }
+
+    private List<GpxPoint> toGpxPoints(final List<Object> time, final List<Object> locations,
+                                       final List<Object> elevation) {
+        final List<GpxPoint> result = new ArrayList<>(locations.size());
+
+        // When time or altitude streams are present, they must be at least as long as latlng.
+        // Otherwise get(i) throws.
+        for (int i = 0; i < locations.size(); i++) {
+            // A missing time stream gives 0. Seconds become milliseconds, e.g. 90 -> 90000.
+            final long time2 = (time == null) ? 0 : ((Number) time.get(i)).longValue();
+            final List<Number> location = (List<Number>) locations.get(i);
+            // A missing altitude is marked with Double.MIN_VALUE, the same marker StravaSegment
+            // uses for unknown elevation.
+            final double elevation2 = (elevation == null) ? Double.MIN_VALUE : ((Number) elevation.get(i)).doubleValue();
+
+            result.add(
+                    new GpxPoint(location.get(0).doubleValue(), location.get(1).doubleValue(), elevation2, TimeUnit.SECONDS.toMillis(time2)));
+        }
+
+        return result;
+    }
+
+    /**
+     * Returns the first stream of the given type, or null. Every stream must have a non-null type.
+     */
+    private StravaStream findStream(final StravaStream[] streams, final String type) {
+        for (final StravaStream s : streams) {
+            if (s.getType().equals(type)) {
+                return s;
+            }
+        }
+
+        return null;
+    }
+}
