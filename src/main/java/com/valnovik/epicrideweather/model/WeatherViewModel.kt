@@ -6,24 +6,24 @@ import com.valnovik.rideweather.services.Behaviour
 import com.valnovik.rideweather.weather.WeatherServiceFactory
 import com.valnovik.rideweather.weather.model.Weather
 
-class WeatherViewModel(initialConfiguration: WeatherConfiguration) :
-    ConfigurableViewModel<List<Weather>, WeatherConfiguration>(initialConfiguration, Loader()) {
+class WeatherViewModel(initialConfiguration: WeatherConfiguration?) :
+    ConfigurableViewModel<List<Weather>, WeatherConfiguration?>(initialConfiguration, Loader()) {
 
     private class Loader :
-        ConfigurableViewModel.Loader<List<Weather>, WeatherConfiguration>() {
+        ConfigurableViewModel.Loader<List<Weather>, WeatherConfiguration?>() {
         override fun load(
             behaviour: Behaviour,
-            configuration: WeatherConfiguration,
+            configuration: WeatherConfiguration?,
             consumer: Consumer<List<Weather>>
         ) {
             val service = WeatherServiceFactory.instance().create()
             // The cast throws unless the configuration's activity is an ActivitySummary. Each load
             // creates a fresh service that delivers its result to the consumer.
             service.retrieve(
-                account = configuration.account,
-                activity = configuration.activity as ActivitySummary,
-                points = configuration.points,
-                weatherConsumer = consumer
+                configuration!!.account,
+                configuration.activity as ActivitySummary,
+                configuration.points,
+                consumer
             )
         }
 

@@ -13,8 +13,10 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -24,9 +26,9 @@ public class GpxWriter implements Closeable {
 
     private static final String NS_GPX_1_1 = "http://www.topografix.com/GPX/1/1";
     /**
-     * Nine fractional digits, so 49.25 is written as "49.250000000".
+     * Nine fractional digits, so 49.25 is written as "49.250000000" in any default locale.
      */
-    private final DecimalFormat decimalFormat = new DecimalFormat("0.000000000");
+    private final DecimalFormat decimalFormat = new DecimalFormat("0.000000000", DecimalFormatSymbols.getInstance(Locale.US));
     private final XmlStreamWriter xmlWriter;
     /**
      * Each writer owns its own formatter because SimpleDateFormat keeps mutable state and is not

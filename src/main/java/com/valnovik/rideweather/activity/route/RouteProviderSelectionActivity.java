@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.common.base.Strings;
 import com.valnovik.rest.SslSecurityInitializer;
 import com.valnovik.rideweather.R;
 import com.valnovik.rideweather.TestHooks;
@@ -29,9 +30,18 @@ import com.valnovik.rideweather.eula.Eula;
 import com.valnovik.rideweather.services.RouteProviderService;
 import com.valnovik.rideweather.services.RouteProviderServiceLocator;
 import com.valnovik.rideweather.services.account.Account;
+import com.valnovik.rideweather.services.file.FileActivitiesService;
+import com.valnovik.rideweather.services.file.FileRouteProviderService;
+import com.valnovik.rideweather.services.file.GpxActivityReader;
+import com.valnovik.rideweather.gpx.GpxReader;
+import com.valnovik.rideweather.gpx.TcxReader;
+import com.valnovik.rideweather.view.ErrorNotification;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -210,8 +220,31 @@ public class RouteProviderSelectionActivity extends ActivityWithSettingsDrawer {
                 open(routeLocation);
                 return true;
             }
+            return importFile(uri);
         }
         return false;
+    }
+
+    /**
+     * Imports a .gpx or .tcx file opened with the app into Files, then opens the Files list. A file
+     * the readers reject is reported and nothing is imported.
+     */
+    private boolean importFile(Uri uri) {
+        String name = Strings.nullToEmpty(uri.getLastPathSegment());
+        String type = Strings.nullToEmpty(getIntent().getType()) + name.toLowerCase(Locale.ROOT);
+        if (!type.contains("gpx") && !type.contains("tcx")) {
+            return false;
+        }
+        updateIntentToAvoidReopening();
+        RouteProviderService files = RouteProviderServiceLocator.service(this, FileRouteProviderService.ID);
+        try (InputStream input = getContentResolver().openInputStream(uri)) {
+            GpxActivityReader reader = new GpxActivityReader(type.contains("tcx") ? new TcxReader() : new GpxReader());
+            ((FileActivitiesService) files.activitiesService()).importActivity(reader.read(name, uri.toString(), input));
+            serviceSelected(files, (String) null);
+        } catch (IOException | RuntimeException e) {
+            new ErrorNotification(this).show(e);
+        }
+        return true;
     }
 
     private void open(RouteLocation routeLocation) {

@@ -63,7 +63,12 @@ public class AccountService {
     }
 
     private String accountId() {
-        return Preferences.load(context).getString("accountId", UUID.randomUUID().toString());
+        String id = Preferences.load(context).getString("accountId", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            saveAccountId(id);
+        }
+        return id;
     }
 
     private Map<String, String> headers() {

@@ -9,11 +9,11 @@ import java.text.MessageFormat;
  */
 enum RideWithGpsRequest {
     RETRIEVE_USER("/users/current.json"),
-    LIST_TRIPS("/users/{0}/trips.json?offset=0&limit=200"),
+    LIST_TRIPS("/users/{0}/trips.json"),
     RETRIEVE_TRIP("/trips/{0}.json"),
     RETRIEVE_ROUTE("/routes/{0}.json"),
-    LIST_ROUTES("/users/{0}/routes.json?offset=0&limit=200"),
-    LIST_FAVOURITE_ROUTES("/users/{0}/favorites.json?offset=0&limit=200"),
+    LIST_ROUTES("/users/{0}/routes.json"),
+    LIST_FAVOURITE_ROUTES("/users/{0}/favorites.json"),
     LIST_CLUBS("/users/{0}/clubs.json"),
     LIST_CLUB_ROUTES("/clubs/{0}/routes.json");
 

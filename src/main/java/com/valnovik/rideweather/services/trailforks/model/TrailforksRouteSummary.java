@@ -42,11 +42,11 @@ public class TrailforksRouteSummary implements ActivitySummary {
   }
 
   /**
-   * `created` is passed through unscaled as epoch milliseconds.
+   * `created` is in epoch seconds.
    */
   @Override
   public Date getDate() {
-    return new Date(created);
+    return new Date(created * 1000);
   }
 
   @Override
