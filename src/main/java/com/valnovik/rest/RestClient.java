@@ -103,7 +103,7 @@ public class RestClient {
                         Class<T> responseType, Consumer<T> consumer, CacheTtl cacheTtl) {
         // Parameters become the query string here; a null or empty map leaves the URI unchanged.
         uri = uriWithParameters(uri, parameters);
-        request(HttpRequest.get(uri), uriComposite, headers, null, responseType, null, consumer, cacheTtl);
+        request(HttpRequest.get(serverUri(uri)), uriComposite, headers, null, responseType, null, consumer, cacheTtl);
     }
 
     public <T> void get(String uri, Map<String, String> headers, Map<String, String> parameters,
@@ -118,7 +118,7 @@ public class RestClient {
     public <T> void delete(String uri, Map<String, String> headers, Class<T> responseType, Consumer<T> consumer) {
         try {
             Map<String, String> form = ImmutableMap.of();
-            request(HttpRequest.delete(uri), null, headers, form, responseType, null, consumer, CacheTtl.NONE);
+            request(HttpRequest.delete(serverUri(uri)), null, headers, form, responseType, null, consumer, CacheTtl.NONE);
         } catch (RuntimeException ex) {
             Consumers.fail(consumer, ex);
         }
@@ -127,24 +127,33 @@ public class RestClient {
     public <T> void post(String uri, Map<String, String> headers, Map<String, String> form,
                          Class<T> responseType, Consumer<T> consumer) {
         try {
-            request(HttpRequest.post(uri), null, headers, form, responseType, null, consumer, CacheTtl.NONE);
+            request(HttpRequest.post(serverUri(uri)), null, headers, form, responseType, null, consumer, CacheTtl.NONE);
         } catch (RuntimeException ex) {
             Consumers.fail(consumer, ex);
         }
     }
 
     public <T> void post(String uri, Map<String, String> headers, Class<T> responseType, Consumer<T> consumer) {
-        request(HttpRequest.post(uri), null, headers, null, responseType, null, consumer, CacheTtl.NONE);
+        request(HttpRequest.post(serverUri(uri)), null, headers, null, responseType, null, consumer, CacheTtl.NONE);
     }
 
     public <T> void postForm(String uri, Map<String, String> headers, Map<String, String> form,
                              Class<T> responseType, Consumer<T> consumer) {
-        request(HttpRequest.post(uri), null, headers, form, responseType, null, consumer, CacheTtl.NONE);
+        request(HttpRequest.post(serverUri(uri)), null, headers, form, responseType, null, consumer, CacheTtl.NONE);
     }
 
     public <T> void post(String uri, Map<String, String> headers, Object body,
                          Class<T> responseType, Consumer<T> consumer, CacheTtl cacheTtl) {
-        request(HttpRequest.post(uri), null, headers, null, responseType, body, consumer, cacheTtl);
+        request(HttpRequest.post(serverUri(uri)), null, headers, null, responseType, body, consumer, cacheTtl);
+    }
+
+    /**
+     * With the system property rideweather.servers set to a base such as http://127.0.0.1:8080,
+     * https://HOST/PATH?QUERY (or http://) is sent to BASE/HOST/PATH?QUERY instead.
+     */
+    static String serverUri(String uri) {
+        String base = System.getProperty("rideweather.servers");
+        return base == null ? uri : uri.replaceFirst("^https?://", Matcher.quoteReplacement(base + "/"));
     }
 
     private <T> void request(final HttpRequest request, final UriComposite uriComposite, final Map<String, String> headers,
