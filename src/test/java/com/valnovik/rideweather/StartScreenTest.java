@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.valnovik.rideweather.activity.legal.EulaActivity;
 import com.valnovik.rideweather.activity.route.RouteProviderSelectionActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreenTest {
+
+    @Before
+    public void startServers() {
+        TestServers.start();
+    }
 
     @Test
     public void startScreenShowsDrawerAndProviderButtons() throws Exception {
