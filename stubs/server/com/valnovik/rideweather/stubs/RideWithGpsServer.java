@@ -53,6 +53,15 @@ final class RideWithGpsServer implements Call.Handler {
                     results.add(m[0].equals("trips") ? trip(route, false) : route(route, false));
                 }
             }
+            // ReplacementServers.rideWithGpsRoutes: the data folder's routes again, under ids and
+            // names of their own; listed only.
+            for (int i = results.size(); m[0].equals("routes") && i < ReplacementServers.rideWithGpsRoutes; i++) {
+                Routes.Route route = routes.all.get(i % routes.all.size());
+                JsonObject extra = route(route, false);
+                extra.addProperty("id", i + 1);
+                extra.addProperty("name", route.name + " " + (i + 1));
+                results.add(extra);
+            }
             sendPage(call, results);
         } else if (call.match("GET", "/users/" + USER_ID + "/clubs\\.json") != null) {
             JsonObject club = new JsonObject();

@@ -1,0 +1,266 @@
+package com.valnovik.rideweather.activity.route;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.valnovik.async.Consumer;
+import com.valnovik.rideweather.R;
+import com.valnovik.rideweather.Services;
+import com.valnovik.rideweather.TestServers;
+import com.valnovik.rideweather.activity.weather.DisplayWeatherActivity;
+import com.valnovik.rideweather.activity.weather.StartTimeActivity;
+import com.valnovik.rideweather.model.ActivitySummary;
+import com.valnovik.rideweather.services.RouteProviderService;
+import com.valnovik.rideweather.services.RouteProviderServiceLocator;
+import com.valnovik.rideweather.services.User;
+import com.valnovik.rideweather.services.UsernamePasswordAuthenticationService;
+import com.valnovik.rideweather.stubs.ReplacementServers;
+import com.valnovik.rideweather.view.RangeBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * J5, J6, J9 and J19 through ListRoutesActivity against the replacement servers, and the Ride with
+ * GPS paging slip of issue 8.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListRoutesActivityTest {
+    private static final List<String> BY_NAME = List.of("Hill Climb Circuit", "Lakeside Loop", "River Valley Ride");
+
+    @Before
+    public void startServers() {
+        TestServers.start();
+    }
+
+    @Test
+    public void rideWithGpsListShowsCategoriesSearchSortAndEmptyMessage() {
+        signInToRideWithGps();
+        ListRoutesActivity activity = list("ridewithgps");
+        Spinner categories = activity.findViewById(R.id.categories);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < categories.getCount(); i++) {
+            labels.add(categories.getItemAtPosition(i).toString());
+        }
+        assertEquals(List.of("Rides", "Routes", "Pinned", "Club Routes"), labels);
+        TestServers.await(() -> titles(activity).equals(BY_NAME));
+
+        select(activity, 1);
+        // Routes come newest first; sort orders them by name.
+        TestServers.await(() -> titles(activity).equals(List.of("River Valley Ride", "Hill Climb Circuit", "Lakeside Loop")));
+        shadowOf(activity).clickMenuItem(R.id.menu_item_sort);
+        TestServers.await(() -> titles(activity).equals(BY_NAME));
+
+        EditText search = activity.findViewById(R.id.search);
+        search.setText("lake");
+        TestServers.await(() -> titles(activity).equals(List.of("Lakeside Loop")));
+        search.setText("nothing here");
+        TextView empty = activity.findViewById(R.id.empty);
+        TestServers.await(() -> titles(activity).isEmpty() && empty.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.no_routes_ride_with_gps), empty.getText().toString());
+    }
+
+    @Test
+    public void favouritesListHasRoutesAndRecentWithTheirEmptyMessages() {
+        ListRoutesActivity activity = list("favorites");
+        Spinner categories = activity.findViewById(R.id.categories);
+        assertEquals("Routes", categories.getItemAtPosition(0).toString());
+        assertEquals("Recent", categories.getItemAtPosition(1).toString());
+        TextView empty = activity.findViewById(R.id.empty);
+        TestServers.await(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.no_routes_favourites), empty.getText().toString());
+        select(activity, 1);
+        TestServers.await(() -> empty.getText().toString().equals(activity.getString(R.string.no_routes_recent)));
+        assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    @Test
+    public void routeAddedToFavouritesIsListedThereAndDeleted() {
+        signInToRideWithGps();
+        ListRoutesActivity rideWithGps = list("ridewithgps");
+        TestServers.await(() -> titles(rideWithGps).equals(BY_NAME));
+        contextItem(rideWithGps, R.id.menu_item_add_favourite, 1);
+
+        ListRoutesActivity favourites = list("favorites");
+        TestServers.await(() -> titles(favourites).equals(List.of("Lakeside Loop")));
+        contextItem(favourites, R.id.menu_item_delete, 0);
+        TextView empty = favourites.findViewById(R.id.empty);
+        TestServers.await(() -> titles(favourites).isEmpty() && empty.getVisibility() == View.VISIBLE);
+        assertEquals(favourites.getString(R.string.no_routes_favourites), empty.getText().toString());
+    }
+
+    @Test
+    public void rideOptionsOpenTheForecastWithStartTimeSpeedAndPortion() {
+        signInToRideWithGps();
+        ListRoutesActivity activity = list("ridewithgps");
+        TestServers.await(() -> titles(activity).equals(BY_NAME));
+        ActivitySummary route = (ActivitySummary) routes(activity).getItemAtPosition(0);
+        AlertDialog options = open(activity, 0);
+
+        options.findViewById(R.id.start_best).performClick();
+        Intent bestHour = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StartTimeActivity.class.getName(), bestHour.getComponent().getClassName());
+        assertNotNull(StartTimeActivity.activityReference.get());
+        long start = 1_900_000_000_000L;
+        shadowOf(activity).receiveResult(bestHour, StartTimeActivity.START_TIME_SELECTED, new Intent().putExtra("time", start));
+        // The display unit is the default, miles per hour.
+        ((EditText) options.findViewById(R.id.average_speed)).setText("20");
+        ((RangeBar) options.findViewById(R.id.portion)).setRangePinsByIndices(3, 20);
+        options.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent weather = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DisplayWeatherActivity.class.getName(), weather.getComponent().getClassName());
+        assertEquals(route.getUri(), weather.getStringExtra("activity.uri"));
+        assertEquals("ridewithgps", weather.getStringExtra("service.id"));
+        assertEquals(start, weather.getLongExtra("time", 0));
+        assertEquals(32.187, weather.getDoubleExtra("average_speed", 0), 0.001);
+        assertEquals(3, weather.getIntExtra("start_index", -1));
+        assertEquals(21, weather.getIntExtra("end_index", -1));
+    }
+
+    @Test
+    public void openedRouteIsListedUnderRecentAndOpensFromThere() {
+        signInToRideWithGps();
+        ListRoutesActivity rideWithGps = list("ridewithgps");
+        TestServers.await(() -> titles(rideWithGps).equals(BY_NAME));
+        open(rideWithGps, 2).dismiss();
+
+        ListRoutesActivity favourites = list("favorites");
+        select(favourites, 1);
+        TestServers.await(() -> titles(favourites).equals(List.of("River Valley Ride")));
+        assertEquals("River Valley Ride", titleOf(open(favourites, 0)));
+    }
+
+    @Test
+    public void rideWithGpsUserWithMoreThan200RoutesListsEachOnce() {
+        ReplacementServers.rideWithGpsRoutes = 250;
+        try {
+            signInToRideWithGps();
+            ListRoutesActivity activity = list("ridewithgps");
+            select(activity, 1);
+            // Past the cached list an earlier load may have left.
+            shadowOf(activity).clickMenuItem(R.id.menu_item_refresh);
+            TestServers.await(() -> titles(activity).size() > 3);
+            List<String> uris = new ArrayList<>();
+            for (int i = 0; i < routes(activity).getCount(); i++) {
+                uris.add(((ActivitySummary) routes(activity).getItemAtPosition(i)).getUri());
+            }
+            assertEquals(250, uris.size());
+            assertEquals(250, new HashSet<>(uris).size());
+        } finally {
+            ReplacementServers.rideWithGpsRoutes = 0;
+        }
+    }
+
+    /**
+     * Signs in as the login screen does: authenticate, then save the credentials with the user.
+     */
+    private static void signInToRideWithGps() {
+        UsernamePasswordAuthenticationService auth = RouteProviderServiceLocator.service(
+                RuntimeEnvironment.getApplication(), "ridewithgps").authenticationService();
+        AtomicReference<Object> result = new AtomicReference<>();
+        auth.authenticate(ReplacementServers.rideWithGpsUsername, ReplacementServers.rideWithGpsPassword,
+                new Consumer<User>() {
+                    @Override
+                    public void accept(User user) {
+                        auth.saveCredentials(ReplacementServers.rideWithGpsUsername,
+                                ReplacementServers.rideWithGpsPassword, user);
+                        result.set(user);
+                    }
+
+                    @Override
+                    public void failed(Throwable e) {
+                        result.set(e);
+                    }
+                });
+        TestServers.await(() -> result.get() != null);
+        assertTrue(String.valueOf(result.get()), result.get() instanceof User);
+    }
+
+    private static ListRoutesActivity list(String serviceId) {
+        RouteProviderService provider = RouteProviderServiceLocator.service(
+                RuntimeEnvironment.getApplication(), serviceId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListRoutesActivity.class);
+        Services.service(intent, provider);
+        return Robolectric.buildActivity(ListRoutesActivity.class, intent).setup().get();
+    }
+
+    private static ListView routes(ListRoutesActivity activity) {
+        return activity.findViewById(R.id.routes);
+    }
+
+    private static List<String> titles(ListRoutesActivity activity) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < routes(activity).getCount(); i++) {
+            Object item = routes(activity).getItemAtPosition(i);
+            if (item instanceof ActivitySummary) {
+                titles.add(((ActivitySummary) item).getTitle());
+            }
+        }
+        return titles;
+    }
+
+    private static void select(ListRoutesActivity activity, int position) {
+        Spinner categories = activity.findViewById(R.id.categories);
+        categories.setSelection(position);
+        TestServers.await(() -> categories.getSelectedItemPosition() == position);
+    }
+
+    /**
+     * Taps the row and waits for the ride options dialog.
+     */
+    private static AlertDialog open(ListRoutesActivity activity, int position) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        ListView routes = routes(activity);
+        routes.performItemClick(routes.getAdapter().getView(position, null, routes), position, position);
+        TestServers.await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("ride options", options.findViewById(R.id.start_best));
+        return options;
+    }
+
+    private static String titleOf(AlertDialog dialog) {
+        return shadowOf(dialog).getTitle().toString();
+    }
+
+    /**
+     * Chooses an item of the row's context menu, which carries the row as its menu info.
+     */
+    private static void contextItem(ListRoutesActivity activity, int itemId, int position) {
+        ListView routes = routes(activity);
+        ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(
+                routes.getAdapter().getView(position, null, routes), position, position);
+        activity.onContextItemSelected(new RoboMenuItem(itemId) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return info;
+            }
+        });
+    }
+}
