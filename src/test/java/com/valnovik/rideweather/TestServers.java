@@ -21,7 +21,7 @@ public final class TestServers {
 
     /**
      * Starts the servers on first use, sets rideweather.servers, and forgets the providers, the
-     * account and the history that an earlier test's application created.
+     * account, the history and the shared REST client (with its cache) that an earlier test's application created.
      */
     public static synchronized ReplacementServers start() {
         if (servers == null) {
@@ -31,6 +31,7 @@ public final class TestServers {
         clear("com.valnovik.rideweather.services.RouteProviderServiceLocator", "services");
         clear("com.valnovik.rideweather.account.AccountState", "account");
         clear("com.valnovik.rideweather.services.recents.ActivityHistoryService", "instance");
+        clear("com.valnovik.rest.RestClient", "instance");
         return servers;
     }
 
