@@ -11,7 +11,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Replaces the account server (w.rideforecast.example, AccountService.ACCOUNT_URI). GET
  * /api/account/{id} creates an unknown account on first use, unpaid, with
- * ReplacementServers.trialAllowance entitlements for a year; POST /api/account/{id}/entitlement
+ * ReplacementServers.trialAllowance entitlements for a year (or paid and flagged as
+ * ReplacementServers.paidDaysAgo and featureFlags say); POST /api/account/{id}/entitlement
  * takes an EntitlementPurchase and credits a subscription SKU. The forecast server charges the
  * same accounts.
  */
@@ -44,9 +45,12 @@ final class AccountServer implements Call.Handler {
     }
 
     synchronized Account account(String id) {
+        int paidDaysAgo = ReplacementServers.paidDaysAgo;
         return accounts.computeIfAbsent(id, key -> new Account(key, ReplacementServers.trialAllowance, 0, 0,
-                System.currentTimeMillis() + TimeUnit.DAYS.toMillis(365), false,
-                ImmutableMap.of("veloviewer", VELOVIEWER_KEY), ImmutableMap.of()));
+                System.currentTimeMillis() + TimeUnit.DAYS.toMillis(365), paidDaysAgo > 0,
+                ImmutableMap.of("veloviewer", VELOVIEWER_KEY), ReplacementServers.featureFlags).builder()
+                .firstPurchaseTime(paidDaysAgo > 0 ? System.currentTimeMillis() - TimeUnit.DAYS.toMillis(paidDaysAgo) : 0)
+                .build());
     }
 
     /**

@@ -29,15 +29,16 @@ public final class ReplacementServers {
     public static volatile String rideWithGpsUsername = System.getProperty("stubs.ridewithgps.username", "rider@example.com");
     public static volatile String rideWithGpsPassword = System.getProperty("stubs.ridewithgps.password", "secret");
     /**
-     * How many routes the Ride with GPS user has (stubs.ridewithgps.routes); below the data folder's
-     * count, each data folder route once.
-     */
-    public static volatile int rideWithGpsRoutes = Integer.getInteger("stubs.ridewithgps.routes", 0);
-    /**
      * Whether events carry sponsored forecasts (stubs.eventsSponsored), which the forecast server
      * does not charge.
      */
     public static volatile boolean eventsSponsored = Boolean.getBoolean("stubs.eventsSponsored");
+    /**
+     * Accounts created from now on are paid, first bought this many days ago (0: unpaid), and
+     * carry these feature flags; set by tests of the review prompt.
+     */
+    public static volatile int paidDaysAgo;
+    public static volatile Map<String, Boolean> featureFlags = ImmutableMap.of();
 
     private final HttpServer server;
     private final Map<String, Tokens> tokens;
