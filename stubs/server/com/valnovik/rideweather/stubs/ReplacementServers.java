@@ -29,6 +29,11 @@ public final class ReplacementServers {
     public static volatile String rideWithGpsUsername = System.getProperty("stubs.ridewithgps.username", "rider@example.com");
     public static volatile String rideWithGpsPassword = System.getProperty("stubs.ridewithgps.password", "secret");
     /**
+     * How many routes the Ride with GPS user has (stubs.ridewithgps.routes); below the data folder's
+     * count, each data folder route once.
+     */
+    public static volatile int rideWithGpsRoutes = Integer.getInteger("stubs.ridewithgps.routes", 0);
+    /**
      * Whether events carry sponsored forecasts (stubs.eventsSponsored), which the forecast server
      * does not charge.
      */
