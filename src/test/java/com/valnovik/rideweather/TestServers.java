@@ -5,7 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.valnovik.async.Consumer;
+import com.valnovik.rideweather.services.RouteProviderServiceLocator;
+import com.valnovik.rideweather.services.User;
+import com.valnovik.rideweather.services.UsernamePasswordAuthenticationService;
 import com.valnovik.rideweather.stubs.ReplacementServers;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -50,6 +56,32 @@ public final class TestServers {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Signs in to Ride with GPS as the login screen does: authenticate, then save the credentials
+     * with the user.
+     */
+    public static void signInToRideWithGps() {
+        UsernamePasswordAuthenticationService auth = RouteProviderServiceLocator.service(
+                RuntimeEnvironment.getApplication(), "ridewithgps").authenticationService();
+        AtomicReference<Object> result = new AtomicReference<>();
+        auth.authenticate(ReplacementServers.rideWithGpsUsername, ReplacementServers.rideWithGpsPassword,
+                new Consumer<User>() {
+                    @Override
+                    public void accept(User user) {
+                        auth.saveCredentials(ReplacementServers.rideWithGpsUsername,
+                                ReplacementServers.rideWithGpsPassword, user);
+                        result.set(user);
+                    }
+
+                    @Override
+                    public void failed(Throwable e) {
+                        result.set(e);
+                    }
+                });
+        await(() -> result.get() != null);
+        assertTrue(String.valueOf(result.get()), result.get() instanceof User);
     }
 
     @SuppressWarnings("unchecked")

@@ -2,33 +2,25 @@ package com.valnovik.rideweather.activity.open;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 
-import com.valnovik.async.Consumer;
 import com.valnovik.rideweather.TestServers;
 import com.valnovik.rideweather.activity.auth.ServiceUsernamePasswordLoginActivity;
 import com.valnovik.rideweather.activity.route.ListRoutesActivity;
 import com.valnovik.rideweather.activity.route.RouteProviderSelectionActivity;
 import com.valnovik.rideweather.eula.Eula;
-import com.valnovik.rideweather.services.RouteProviderServiceLocator;
-import com.valnovik.rideweather.services.User;
-import com.valnovik.rideweather.services.UsernamePasswordAuthenticationService;
-import com.valnovik.rideweather.stubs.ReplacementServers;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * J3: the start screen opens a route given by a provider's web link or by the route extras, going
@@ -54,7 +46,7 @@ public class OpenRouteTest {
         start.pause().resume();
         assertNull(shadowOf(start.get()).getNextStartedActivity());
 
-        signInToRideWithGps();
+        TestServers.signInToRideWithGps();
         Intent list = shadowOf(start(new Intent(LINK)).get()).getNextStartedActivity();
         assertEquals(ListRoutesActivity.class.getName(), list.getComponent().getClassName());
         Robolectric.buildActivity(ListRoutesActivity.class, list).setup();
@@ -65,7 +57,7 @@ public class OpenRouteTest {
 
     @Test
     public void routeExtrasGoToTheProviderOnce() {
-        signInToRideWithGps();
+        TestServers.signInToRideWithGps();
         ActivityController<RouteProviderSelectionActivity> start = start(new Intent(Intent.ACTION_MAIN)
                 .putExtra(OpenIntent.ROUTE_SERVICE_ID, "ridewithgps").putExtra(OpenIntent.ROUTE_URI, "2"));
         Intent list = shadowOf(start.get()).getNextStartedActivity();
@@ -83,25 +75,4 @@ public class OpenRouteTest {
         return controller.setup();
     }
 
-    private static void signInToRideWithGps() {
-        UsernamePasswordAuthenticationService auth = RouteProviderServiceLocator.service(
-                RuntimeEnvironment.getApplication(), "ridewithgps").authenticationService();
-        AtomicReference<Object> result = new AtomicReference<>();
-        auth.authenticate(ReplacementServers.rideWithGpsUsername, ReplacementServers.rideWithGpsPassword,
-                new Consumer<User>() {
-                    @Override
-                    public void accept(User user) {
-                        auth.saveCredentials(ReplacementServers.rideWithGpsUsername,
-                                ReplacementServers.rideWithGpsPassword, user);
-                        result.set(user);
-                    }
-
-                    @Override
-                    public void failed(Throwable e) {
-                        result.set(e);
-                    }
-                });
-        TestServers.await(() -> result.get() != null);
-        assertTrue(String.valueOf(result.get()), result.get() instanceof User);
-    }
 }

@@ -2,7 +2,6 @@ package com.valnovik.rideweather.activity.route;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.valnovik.async.Consumer;
 import com.valnovik.rideweather.R;
 import com.valnovik.rideweather.Services;
 import com.valnovik.rideweather.TestServers;
@@ -27,8 +25,6 @@ import com.valnovik.rideweather.activity.weather.StartTimeActivity;
 import com.valnovik.rideweather.model.ActivitySummary;
 import com.valnovik.rideweather.services.RouteProviderService;
 import com.valnovik.rideweather.services.RouteProviderServiceLocator;
-import com.valnovik.rideweather.services.User;
-import com.valnovik.rideweather.services.UsernamePasswordAuthenticationService;
 import com.valnovik.rideweather.stubs.ReplacementServers;
 import com.valnovik.rideweather.view.RangeBar;
 
@@ -43,7 +39,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * J5, J6, J9 and J19 through ListRoutesActivity against the replacement servers, and the Ride with
@@ -60,7 +55,7 @@ public class ListRoutesActivityTest {
 
     @Test
     public void rideWithGpsListShowsCategoriesSearchSortAndEmptyMessage() {
-        signInToRideWithGps();
+        TestServers.signInToRideWithGps();
         ListRoutesActivity activity = list("ridewithgps");
         Spinner categories = activity.findViewById(R.id.categories);
         List<String> labels = new ArrayList<>();
@@ -101,7 +96,7 @@ public class ListRoutesActivityTest {
 
     @Test
     public void routeAddedToFavouritesIsListedThereAndDeleted() {
-        signInToRideWithGps();
+        TestServers.signInToRideWithGps();
         ListRoutesActivity rideWithGps = list("ridewithgps");
         TestServers.await(() -> titles(rideWithGps).equals(BY_NAME));
         contextItem(rideWithGps, R.id.menu_item_add_favourite, 1);
@@ -116,7 +111,7 @@ public class ListRoutesActivityTest {
 
     @Test
     public void rideOptionsOpenTheForecastWithStartTimeSpeedAndPortion() {
-        signInToRideWithGps();
+        TestServers.signInToRideWithGps();
         ListRoutesActivity activity = list("ridewithgps");
         TestServers.await(() -> titles(activity).equals(BY_NAME));
         ActivitySummary route = (ActivitySummary) routes(activity).getItemAtPosition(0);
@@ -146,7 +141,7 @@ public class ListRoutesActivityTest {
 
     @Test
     public void openedRouteIsListedUnderRecentAndOpensFromThere() {
-        signInToRideWithGps();
+        TestServers.signInToRideWithGps();
         ListRoutesActivity rideWithGps = list("ridewithgps");
         TestServers.await(() -> titles(rideWithGps).equals(BY_NAME));
         open(rideWithGps, 2).dismiss();
@@ -161,7 +156,7 @@ public class ListRoutesActivityTest {
     public void rideWithGpsUserWithMoreThan200RoutesListsEachOnce() {
         ReplacementServers.rideWithGpsRoutes = 250;
         try {
-            signInToRideWithGps();
+            TestServers.signInToRideWithGps();
             ListRoutesActivity activity = list("ridewithgps");
             select(activity, 1);
             // Past the cached list an earlier load may have left.
@@ -178,30 +173,6 @@ public class ListRoutesActivityTest {
         }
     }
 
-    /**
-     * Signs in as the login screen does: authenticate, then save the credentials with the user.
-     */
-    private static void signInToRideWithGps() {
-        UsernamePasswordAuthenticationService auth = RouteProviderServiceLocator.service(
-                RuntimeEnvironment.getApplication(), "ridewithgps").authenticationService();
-        AtomicReference<Object> result = new AtomicReference<>();
-        auth.authenticate(ReplacementServers.rideWithGpsUsername, ReplacementServers.rideWithGpsPassword,
-                new Consumer<User>() {
-                    @Override
-                    public void accept(User user) {
-                        auth.saveCredentials(ReplacementServers.rideWithGpsUsername,
-                                ReplacementServers.rideWithGpsPassword, user);
-                        result.set(user);
-                    }
-
-                    @Override
-                    public void failed(Throwable e) {
-                        result.set(e);
-                    }
-                });
-        TestServers.await(() -> result.get() != null);
-        assertTrue(String.valueOf(result.get()), result.get() instanceof User);
-    }
 
     private static ListRoutesActivity list(String serviceId) {
         RouteProviderService provider = RouteProviderServiceLocator.service(

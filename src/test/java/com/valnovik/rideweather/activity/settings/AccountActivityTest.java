@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valnovik.async.Consumer;
 import com.valnovik.rideweather.R;
 import com.valnovik.rideweather.TestServers;
 import com.valnovik.rideweather.account.AccountState;
@@ -22,8 +21,6 @@ import com.valnovik.rideweather.activity.route.RouteProviderSelectionActivity;
 import com.valnovik.rideweather.eula.Eula;
 import com.valnovik.rideweather.services.RouteProviderService;
 import com.valnovik.rideweather.services.RouteProviderServiceLocator;
-import com.valnovik.rideweather.services.User;
-import com.valnovik.rideweather.services.UsernamePasswordAuthenticationService;
 import com.valnovik.rideweather.services.account.AccountService;
 import com.valnovik.rideweather.stubs.ReplacementServers;
 
@@ -32,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +37,6 @@ import java.text.DateFormat;
 import java.text.MessageFormat;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * J13 and J14: the Account screen, opened from the drawer, shows the account server's values,
@@ -83,7 +78,7 @@ public class AccountActivityTest {
 
     @Test
     public void logoutMenuLogsOutOfEveryProvider() {
-        signInToRideWithGps();
+        TestServers.signInToRideWithGps();
         AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
         shadowOf(activity).clickMenuItem(R.id.logout);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -115,25 +110,4 @@ public class AccountActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void signInToRideWithGps() {
-        UsernamePasswordAuthenticationService auth = RouteProviderServiceLocator.service(
-                RuntimeEnvironment.getApplication(), "ridewithgps").authenticationService();
-        AtomicReference<Object> result = new AtomicReference<>();
-        auth.authenticate(ReplacementServers.rideWithGpsUsername, ReplacementServers.rideWithGpsPassword,
-                new Consumer<User>() {
-                    @Override
-                    public void accept(User user) {
-                        auth.saveCredentials(ReplacementServers.rideWithGpsUsername,
-                                ReplacementServers.rideWithGpsPassword, user);
-                        result.set(user);
-                    }
-
-                    @Override
-                    public void failed(Throwable e) {
-                        result.set(e);
-                    }
-                });
-        TestServers.await(() -> result.get() != null);
-        assertTrue(String.valueOf(result.get()), result.get() instanceof User);
-    }
 }
