@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
 import com.valnovik.rideweather.R;
 import com.valnovik.rideweather.TestServers;
 import com.valnovik.rideweather.account.AccountState;
@@ -57,6 +58,23 @@ public class PurchaseActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.purchase_cancel).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void paidPurchaseIsRegisteredWithTheAccountServer() {
+        BillingClient.setPaidForTests(true);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PurchaseActivity.class)
+                    .putExtra("minimumEntitlementRequired", 42).putExtra("forcePurchase", true);
+            PurchaseActivity activity = Robolectric.buildActivity(PurchaseActivity.class, intent).setup().get();
+            Button month = activity.findViewById(R.id.purchase_month);
+            TestServers.await(month::isEnabled);
+            month.performClick();
+            TestServers.await(activity::isFinishing);
+            assertTrue(AccountState.getAccount().isPaidAccount());
+        } finally {
+            BillingClient.setPaidForTests(false);
+        }
     }
 
     private static String text(PurchaseActivity activity, int id) {
