@@ -58,7 +58,7 @@ public class RangeBar extends View {
         invalidate();
     }
 
-    public int getTickCount() {
+    private int getTickCount() {
         return (int) tickEnd + 1;
     }
 

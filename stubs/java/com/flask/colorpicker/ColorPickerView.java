@@ -14,6 +14,6 @@ public class ColorPickerView {
      * The shape of the colour wheel.
      */
     public enum WHEEL_TYPE {
-        FLOWER, CIRCLE
+        CIRCLE
     }
 }

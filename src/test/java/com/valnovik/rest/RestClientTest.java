@@ -6,7 +6,6 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.valnovik.async.Consumer;
 import com.valnovik.rideweather.TestServers;
 import com.valnovik.rideweather.services.Behaviour;
 
@@ -25,7 +24,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * How RestClient turns server answers into the exceptions the screens act on, and how paged lists
@@ -108,16 +106,12 @@ public class RestClientTest {
     }
 
     private static Object get(String path) {
-        AtomicReference<Object> result = new AtomicReference<>();
-        RestClient.instance(Behaviour.none()).get("https://test.example/" + path, ImmutableMap.of(), Map.class,
-                consumer(result), CacheTtl.NONE);
-        TestServers.await(() -> result.get() != null);
-        return result.get();
+        return TestServers.<Map>result(consumer -> RestClient.instance(Behaviour.none())
+                .get("https://test.example/" + path, ImmutableMap.of(), Map.class, consumer, CacheTtl.NONE));
     }
 
     private static Object getPaged(String path) {
-        AtomicReference<Object> result = new AtomicReference<>();
-        RestClient.instance(Behaviour.none()).getPaged("https://test.example/" + path, ImmutableMap.of(),
+        return TestServers.<Page>result(consumer -> RestClient.instance(Behaviour.none()).getPaged("https://test.example/" + path, ImmutableMap.of(),
                 new PaginationStrategy<Page>() {
                     @Override
                     public int pageCount(Page value) {
@@ -134,28 +128,12 @@ public class RestClientTest {
                         accumulator.items.addAll(value.items);
                         return accumulator;
                     }
-                }, Page.class, consumer(result), CacheTtl.NONE);
-        TestServers.await(() -> result.get() != null);
-        return result.get();
+                }, Page.class, consumer, CacheTtl.NONE));
     }
 
     private static void assertUnauthorized(Object failure, int status) {
         assertEquals(UnauthorizedException.class, failure.getClass());
         assertEquals(status, ((HttpException) failure).getResponseCode());
-    }
-
-    private static <T> Consumer<T> consumer(AtomicReference<Object> result) {
-        return new Consumer<T>() {
-            @Override
-            public void accept(T value) {
-                result.set(value);
-            }
-
-            @Override
-            public void failed(Throwable e) {
-                result.set(e);
-            }
-        };
     }
 
     static class Page {

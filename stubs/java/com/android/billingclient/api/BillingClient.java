@@ -26,7 +26,6 @@ public final class BillingClient {
      * Product types.
      */
     public static final class SkuType {
-        public static final String INAPP = "inapp";
         public static final String SUBS = "subs";
 
         private SkuType() {
@@ -112,8 +111,7 @@ public final class BillingClient {
         try {
             for (String sku : params.getSkusList()) {
                 details.add(new SkuDetails(new JSONObject().put("productId", sku)
-                        .put("type", params.getSkuType()).put("title", "Subscription " + sku)
-                        .put("price", "$1.99").toString()));
+                        .put("title", "Subscription " + sku).put("price", "$1.99").toString()));
             }
         } catch (JSONException e) {
             throw new IllegalStateException(e);
@@ -133,11 +131,9 @@ public final class BillingClient {
         String sku = params.getSkuDetails().getSku();
         List<Purchase> bought = new ArrayList<>();
         try {
-            JSONObject json = new JSONObject().put("orderId", "test-order-" + owned.size())
-                    .put("productId", sku).put("purchaseToken", "test-token-" + sku + "-" + owned.size())
-                    .put("purchaseTime", System.currentTimeMillis())
-                    .put("purchaseState", Purchase.PurchaseState.PURCHASED).put("acknowledged", false)
-                    .put("obfuscatedAccountId", params.getObfuscatedAccountId());
+            JSONObject json = new JSONObject().put("productId", sku)
+                    .put("purchaseToken", "test-token-" + sku + "-" + owned.size())
+                    .put("purchaseState", Purchase.PurchaseState.PURCHASED).put("acknowledged", false);
             owned.add(json);
             bought.add(new Purchase(json.toString(), "test-signature"));
         } catch (JSONException e) {

@@ -3,18 +3,14 @@
 package com.android.billingclient.api;
 
 /**
- * What to buy, and for which obfuscated account and profile.
+ * What to buy. The obfuscated account and profile ids are accepted and not kept: no store here
+ * reads them.
  */
 public final class BillingFlowParams {
     private final SkuDetails skuDetails;
-    private final String obfuscatedAccountId;
-    private final String obfuscatedProfileId;
 
-    private BillingFlowParams(SkuDetails skuDetails, String obfuscatedAccountId,
-                              String obfuscatedProfileId) {
+    private BillingFlowParams(SkuDetails skuDetails) {
         this.skuDetails = skuDetails;
-        this.obfuscatedAccountId = obfuscatedAccountId;
-        this.obfuscatedProfileId = obfuscatedProfileId;
     }
 
     public static Builder newBuilder() {
@@ -25,21 +21,11 @@ public final class BillingFlowParams {
         return skuDetails;
     }
 
-    public String getObfuscatedAccountId() {
-        return obfuscatedAccountId;
-    }
-
-    public String getObfuscatedProfileId() {
-        return obfuscatedProfileId;
-    }
-
     /**
      * Builds {@link BillingFlowParams}.
      */
     public static final class Builder {
         private SkuDetails skuDetails;
-        private String obfuscatedAccountId;
-        private String obfuscatedProfileId;
 
         public Builder setSkuDetails(SkuDetails skuDetails) {
             this.skuDetails = skuDetails;
@@ -47,17 +33,15 @@ public final class BillingFlowParams {
         }
 
         public Builder setObfuscatedAccountId(String obfuscatedAccountId) {
-            this.obfuscatedAccountId = obfuscatedAccountId;
             return this;
         }
 
         public Builder setObfuscatedProfileId(String obfuscatedProfileId) {
-            this.obfuscatedProfileId = obfuscatedProfileId;
             return this;
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams(skuDetails, obfuscatedAccountId, obfuscatedProfileId);
+            return new BillingFlowParams(skuDetails);
         }
     }
 }

@@ -9,11 +9,9 @@ import org.json.JSONObject;
  * A product on sale, read from its JSON (productId, title, price).
  */
 public final class SkuDetails {
-    private final String originalJson;
     private final JSONObject json;
 
     public SkuDetails(String originalJson) throws JSONException {
-        this.originalJson = originalJson;
         this.json = new JSONObject(originalJson);
     }
 
@@ -27,9 +25,5 @@ public final class SkuDetails {
 
     public String getPrice() {
         return json.optString("price");
-    }
-
-    public String getOriginalJson() {
-        return originalJson;
     }
 }

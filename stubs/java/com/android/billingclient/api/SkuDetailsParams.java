@@ -6,23 +6,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Which products to look up, and their type.
+ * Which products to look up (the type is accepted and not kept: every lookup answers alike).
  */
 public final class SkuDetailsParams {
-    private final String skuType;
     private final List<String> skusList;
 
-    private SkuDetailsParams(String skuType, List<String> skusList) {
-        this.skuType = skuType;
+    private SkuDetailsParams(List<String> skusList) {
         this.skusList = skusList;
     }
 
     public static Builder newBuilder() {
         return new Builder();
-    }
-
-    public String getSkuType() {
-        return skuType;
     }
 
     public List<String> getSkusList() {
@@ -33,11 +27,9 @@ public final class SkuDetailsParams {
      * Builds {@link SkuDetailsParams}.
      */
     public static final class Builder {
-        private String skuType;
         private List<String> skusList = new ArrayList<>();
 
         public Builder setType(String skuType) {
-            this.skuType = skuType;
             return this;
         }
 
@@ -47,7 +39,7 @@ public final class SkuDetailsParams {
         }
 
         public SkuDetailsParams build() {
-            return new SkuDetailsParams(skuType, skusList);
+            return new SkuDetailsParams(skusList);
         }
     }
 }

@@ -28,8 +28,6 @@ public class ColorPickerDialogBuilder {
             Color.rgb(0x60, 0x7D, 0x8B)};
     private final AlertDialog.Builder builder;
     private int initialColor = Color.WHITE;
-    private ColorPickerView.WHEEL_TYPE wheelType = ColorPickerView.WHEEL_TYPE.FLOWER;
-    private int density = 10;
     private CharSequence positiveText;
     private ColorPickerClickListener positiveListener;
     private int selected;
@@ -52,13 +50,17 @@ public class ColorPickerDialogBuilder {
         return this;
     }
 
+    /**
+     * The stand-in shows a list whatever the wheel type.
+     */
     public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE wheelType) {
-        this.wheelType = wheelType;
         return this;
     }
 
+    /**
+     * The stand-in's palette is fixed.
+     */
     public ColorPickerDialogBuilder density(int density) {
-        this.density = density;
         return this;
     }
 
@@ -92,10 +94,8 @@ public class ColorPickerDialogBuilder {
         }
         selected = 0;
         builder.setSingleChoiceItems(items, 0, (dialog, which) -> selected = which);
-        if (positiveListener != null) {
-            builder.setPositiveButton(positiveText, (dialog, which) -> positiveListener.onClick(
-                    dialog, colors.get(selected), new Integer[]{colors.get(selected)}));
-        }
+        builder.setPositiveButton(positiveText, (dialog, which) -> positiveListener.onClick(
+                dialog, colors.get(selected), new Integer[]{colors.get(selected)}));
         return builder.create();
     }
 }

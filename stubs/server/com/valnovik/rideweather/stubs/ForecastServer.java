@@ -3,6 +3,7 @@ package com.valnovik.rideweather.stubs;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valnovik.rideweather.format.IsoDate;
+import com.valnovik.rideweather.weather.TimeRequest;
 import com.valnovik.rideweather.weather.model.ForecastPoint;
 import com.valnovik.rideweather.weather.model.ForecastRequest;
 import com.valnovik.rideweather.weather.model.Weather;
@@ -54,10 +55,9 @@ final class ForecastServer implements Call.Handler {
             response.add("forecasts", forecasts);
             call.send(200, response.toString());
         } else if (call.match("POST", "/api/time") != null) {
-            JsonObject request = call.body(JsonObject.class);
-            int offsetHours = (int) Math.round(request.get("long").getAsDouble() / 15);
-            LocalDateTime local = LocalDateTime.parse(
-                    request.get("localDate").getAsString() + "T" + request.get("localTime").getAsString());
+            TimeRequest request = call.body(TimeRequest.class);
+            int offsetHours = (int) Math.round(request.getLong() / 15);
+            LocalDateTime local = LocalDateTime.parse(request.getLocalDate() + "T" + request.getLocalTime());
             JsonObject response = new JsonObject();
             response.addProperty("time", Instant.ofEpochSecond(
                     local.toEpochSecond(ZoneOffset.ofHours(offsetHours))).toString());

@@ -53,12 +53,7 @@ final class KomootServer implements Call.Handler {
             if ("coordinates".equals(call.param("_embedded"))) {
                 JsonArray items = new JsonArray();
                 for (GpxPoint point : route.points) {
-                    JsonObject item = new JsonObject();
-                    item.addProperty("lat", point.getLatitude());
-                    item.addProperty("lng", point.getLongitude());
-                    if (point.getElevation() != GpxPoint.ELEVATION_NONE) {
-                        item.addProperty("alt", point.getElevation());
-                    }
+                    JsonObject item = Routes.place(point, "lat", "lng", "alt");
                     item.addProperty("t", point.getEpochTime() - route.start);
                     items.add(item);
                 }
@@ -78,18 +73,10 @@ final class KomootServer implements Call.Handler {
         if (call.match("GET", "/oauth/authorize") != null) {
             call.redirectWithCode(tokens.issueCode());
         } else if (call.match("POST", "/oauth/token") != null) {
-            Tokens.Token token = "refresh_token".equals(call.param("grant_type"))
-                    ? tokens.refresh(call.param("refresh_token")) : tokens.exchange(call.param("code"));
-            if (token == null) {
-                call.error(400, null, "invalid_grant");
-                return;
-            }
             JsonObject response = new JsonObject();
-            response.addProperty("access_token", token.access);
-            response.addProperty("refresh_token", token.refresh);
             response.addProperty("expires_in", Tokens.LIFETIME_SECONDS);
             response.addProperty("username", USERNAME);
-            call.send(200, response.toString());
+            tokens.grant(call, response);
         } else {
             call.notFound();
         }

@@ -127,12 +127,7 @@ final class RideWithGpsServer implements Call.Handler {
         if (withTrackPoints) {
             JsonArray trackPoints = new JsonArray();
             for (GpxPoint point : route.points) {
-                JsonObject trackPoint = new JsonObject();
-                trackPoint.addProperty("x", point.getLongitude());
-                trackPoint.addProperty("y", point.getLatitude());
-                if (point.getElevation() != GpxPoint.ELEVATION_NONE) {
-                    trackPoint.addProperty("e", point.getElevation());
-                }
+                JsonObject trackPoint = Routes.place(point, "y", "x", "e");
                 trackPoint.addProperty("t", point.getEpochTime() / 1000);
                 trackPoints.add(trackPoint);
             }

@@ -1,5 +1,6 @@
 package com.valnovik.rideweather.stubs;
 
+import com.google.gson.JsonObject;
 import com.valnovik.rideweather.gpx.GpxPoint;
 import com.valnovik.rideweather.gpx.GpxReader;
 import com.valnovik.rideweather.gpx.TcxReader;
@@ -83,6 +84,19 @@ final class Routes {
             }
         }
         return null;
+    }
+
+    /**
+     * The point's position under the names given, and its elevation when it has one.
+     */
+    static JsonObject place(GpxPoint point, String latitude, String longitude, String elevation) {
+        JsonObject place = new JsonObject();
+        place.addProperty(latitude, point.getLatitude());
+        place.addProperty(longitude, point.getLongitude());
+        if (point.getElevation() != GpxPoint.ELEVATION_NONE) {
+            place.addProperty(elevation, point.getElevation());
+        }
+        return place;
     }
 
     static <T> List<T> page(List<T> list, int offset, int limit) {

@@ -62,13 +62,8 @@ final class RunkeeperServer implements Call.Handler {
             Routes.Route route = routes.get(m[0]);
             JsonArray path = new JsonArray();
             for (GpxPoint point : route.points) {
-                JsonObject json = new JsonObject();
+                JsonObject json = Routes.place(point, "latitude", "longitude", "altitude");
                 json.addProperty("timestamp", (point.getEpochTime() - route.start) / 1000.0);
-                json.addProperty("latitude", point.getLatitude());
-                json.addProperty("longitude", point.getLongitude());
-                if (point.getElevation() != GpxPoint.ELEVATION_NONE) {
-                    json.addProperty("altitude", point.getElevation());
-                }
                 path.add(json);
             }
             JsonObject activity = activity(route);

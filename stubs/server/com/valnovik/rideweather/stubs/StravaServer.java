@@ -37,18 +37,10 @@ final class StravaServer implements Call.Handler {
             return;
         }
         if (call.match("POST", "/oauth/token") != null) {
-            Tokens.Token token = "refresh_token".equals(call.param("grant_type"))
-                    ? tokens.refresh(call.param("refresh_token")) : tokens.exchange(call.param("code"));
-            if (token == null) {
-                call.error(400, null, "invalid_grant");
-                return;
-            }
             JsonObject response = new JsonObject();
             response.addProperty("token_type", "Bearer");
-            response.addProperty("access_token", token.access);
-            response.addProperty("refresh_token", token.refresh);
-            response.addProperty("expires_at", token.expiresAt);
-            call.send(200, response.toString());
+            response.addProperty("expires_at", System.currentTimeMillis() / 1000 + Tokens.LIFETIME_SECONDS);
+            tokens.grant(call, response);
             return;
         }
         if (!tokens.accepts(call.bearer())) {

@@ -1,5 +1,8 @@
 package com.valnovik.rideweather.stubs;
 
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -23,7 +26,6 @@ final class Tokens {
     static final class Token {
         final String access;
         final String refresh;
-        final long expiresAt = System.currentTimeMillis() / 1000 + LIFETIME_SECONDS;
 
         Token(String access, String refresh) {
             this.access = access;
@@ -51,8 +53,25 @@ final class Tokens {
     /**
      * Null for a refresh token not issued here or already used.
      */
-    Token refresh(String refreshToken) {
+    private Token refresh(String refreshToken) {
         return refreshToken != null && refreshTokens.remove(refreshToken) ? issue() : null;
+    }
+
+    /**
+     * The OAuth token endpoint: grant_type refresh_token renews refresh_token, any other exchanges
+     * code; 400 invalid_grant when that was not issued here, else 200 with fields plus
+     * access_token and refresh_token.
+     */
+    void grant(Call call, JsonObject fields) throws IOException {
+        Token token = "refresh_token".equals(call.param("grant_type"))
+                ? refresh(call.param("refresh_token")) : exchange(call.param("code"));
+        if (token == null) {
+            call.error(400, null, "invalid_grant");
+            return;
+        }
+        fields.addProperty("access_token", token.access);
+        fields.addProperty("refresh_token", token.refresh);
+        call.send(200, fields.toString());
     }
 
     boolean accepts(String accessToken) {

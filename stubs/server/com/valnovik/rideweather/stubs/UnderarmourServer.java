@@ -35,17 +35,9 @@ final class UnderarmourServer implements Call.Handler {
             return;
         }
         if (call.match("POST", "/v7.1/oauth2/uacf/access_token/?") != null) {
-            Tokens.Token token = "refresh_token".equals(call.param("grant_type"))
-                    ? tokens.refresh(call.param("refresh_token")) : tokens.exchange(call.param("code"));
-            if (token == null) {
-                call.error(400, null, "invalid_grant");
-                return;
-            }
             JsonObject response = new JsonObject();
-            response.addProperty("access_token", token.access);
-            response.addProperty("refresh_token", token.refresh);
             response.addProperty("expires_in", Tokens.LIFETIME_SECONDS);
-            call.send(200, response.toString());
+            tokens.grant(call, response);
             return;
         }
         if (!tokens.accepts(call.bearer())) {
@@ -95,15 +87,9 @@ final class UnderarmourServer implements Call.Handler {
         if (withTimeSeries) {
             JsonArray position = new JsonArray();
             for (GpxPoint point : route.points) {
-                JsonObject place = new JsonObject();
-                place.addProperty("lat", point.getLatitude());
-                place.addProperty("lng", point.getLongitude());
-                if (point.getElevation() != GpxPoint.ELEVATION_NONE) {
-                    place.addProperty("elevation", point.getElevation());
-                }
                 JsonArray row = new JsonArray();
                 row.add((point.getEpochTime() - route.start) / 1000.0);
-                row.add(place);
+                row.add(Routes.place(point, "lat", "lng", "elevation"));
                 position.add(row);
             }
             JsonObject timeSeries = new JsonObject();

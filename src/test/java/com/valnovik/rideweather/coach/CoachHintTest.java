@@ -4,24 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
-import com.valnovik.rideweather.Services;
 import com.valnovik.rideweather.TestServers;
 import com.valnovik.rideweather.activity.route.ListRoutesActivity;
-import com.valnovik.rideweather.services.RouteProviderServiceLocator;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * J18: the sort hint of the route list is shown the first time and, once dismissed, not again.
@@ -45,9 +40,7 @@ public class CoachHintTest {
     }
 
     private static ListRoutesActivity openFavourites() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListRoutesActivity.class);
-        Services.service(intent, RouteProviderServiceLocator.service(RuntimeEnvironment.getApplication(), "favorites"));
-        ListRoutesActivity activity = Robolectric.buildActivity(ListRoutesActivity.class, intent).setup().visible().get();
+        ListRoutesActivity activity = TestServers.listRoutes("favorites");
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

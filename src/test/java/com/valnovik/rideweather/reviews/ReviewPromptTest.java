@@ -12,14 +12,9 @@ import android.os.Looper;
 
 import com.google.common.collect.ImmutableMap;
 import com.valnovik.rideweather.R;
-import com.valnovik.rideweather.Services;
 import com.valnovik.rideweather.TestServers;
 import com.valnovik.rideweather.account.AccountState;
-import com.valnovik.rideweather.activity.IntentExtras;
-import com.valnovik.rideweather.activity.route.RouteProviderSelectionActivity;
 import com.valnovik.rideweather.activity.weather.DisplayWeatherActivity;
-import com.valnovik.rideweather.eula.Eula;
-import com.valnovik.rideweather.services.RouteProviderServiceLocator;
 import com.valnovik.rideweather.services.account.Account;
 import com.valnovik.rideweather.stubs.ReplacementServers;
 
@@ -27,10 +22,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
@@ -59,19 +52,11 @@ public class ReviewPromptTest {
     public void forecastOfLongPayingAccountAsksForReviewUntilAnswered() {
         ReplacementServers.paidDaysAgo = 61;
         ReplacementServers.featureFlags = FLAG;
-        ActivityController<RouteProviderSelectionActivity> start =
-                Robolectric.buildActivity(RouteProviderSelectionActivity.class, new Intent(Intent.ACTION_MAIN));
-        new Eula(start.get()).setAccepted();
-        start.setup();
+        TestServers.startBehindEula(new Intent(Intent.ACTION_MAIN));
         TestServers.await(() -> AccountState.getAccount() != null);
         AlertDialog intro = ShadowAlertDialog.getLatestAlertDialog();
 
-        Intent forecast = new Intent(RuntimeEnvironment.getApplication(), DisplayWeatherActivity.class)
-                .putExtra(IntentExtras.ACTIVITY_URI, "1/1")
-                .putExtra(IntentExtras.START_TIME, System.currentTimeMillis());
-        Services.service(forecast, RouteProviderServiceLocator.service(RuntimeEnvironment.getApplication(),
-                "epicrideweather-events"));
-        DisplayWeatherActivity weather = Robolectric.buildActivity(DisplayWeatherActivity.class, forecast).setup().get();
+        DisplayWeatherActivity weather = TestServers.openEventForecast();
         // The prompt follows the forecast after five seconds.
         TestServers.await(() -> ShadowAlertDialog.getLatestAlertDialog() != intro);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();

@@ -73,7 +73,7 @@ public class RouteProvidersTest {
     public void runkeeperSignsInInWebViewAndListsActivities() {
         ListRoutesActivity list = signInWithWebView("runkeeper");
         assertListsAndOpens(list, 0, List.of("Cycling", "Cycling", "Cycling"), List.of("1", "2", "3"), 37);
-        ActivitySummary first = summaries(list).get(0);
+        ActivitySummary first = TestServers.summaries(list).get(0);
         assertTrue(first.getDistance() > 0 && first.getDuration() > 0 && first.getDate().getTime() > 0);
     }
 
@@ -119,8 +119,7 @@ public class RouteProvidersTest {
     }
 
     private static ListRoutesActivity listRoutes(android.app.Activity signIn) {
-        TestServers.await(() -> shadowOf(signIn).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(signIn).getNextStartedActivity();
+        Intent intent = TestServers.nextStartedActivity(signIn);
         assertEquals(ListRoutesActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(signIn.isFinishing());
         return Robolectric.buildActivity(ListRoutesActivity.class, intent).setup().get();
@@ -135,7 +134,7 @@ public class RouteProvidersTest {
         ((Spinner) list.findViewById(R.id.categories)).setSelection(category);
         TestServers.await(() -> uris(list).equals(uris));
         List<String> listed = new ArrayList<>();
-        for (ActivitySummary summary : summaries(list)) {
+        for (ActivitySummary summary : TestServers.summaries(list)) {
             listed.add(summary.getTitle());
         }
         assertEquals(titles, listed);
@@ -146,27 +145,15 @@ public class RouteProvidersTest {
         AlertDialog options = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(firstPoints - 1, ((RangeBar) options.findViewById(R.id.portion)).getRightIndex());
         options.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestServers.await(() -> shadowOf(list).peekNextStartedActivity() != null);
-        Intent weather = shadowOf(list).getNextStartedActivity();
+        Intent weather = TestServers.nextStartedActivity(list);
         assertEquals(DisplayWeatherActivity.class.getName(), weather.getComponent().getClassName());
         assertEquals(uris.get(0), weather.getStringExtra(IntentExtras.ACTIVITY_URI));
         ShadowAlertDialog.reset();
     }
 
-    private static List<ActivitySummary> summaries(ListRoutesActivity list) {
-        ListView routes = list.findViewById(R.id.routes);
-        List<ActivitySummary> summaries = new ArrayList<>();
-        for (int i = 0; i < routes.getAdapter().getCount(); i++) {
-            if (routes.getAdapter().getItem(i) instanceof ActivitySummary) {
-                summaries.add((ActivitySummary) routes.getAdapter().getItem(i));
-            }
-        }
-        return summaries;
-    }
-
     private static List<String> uris(ListRoutesActivity list) {
         List<String> uris = new ArrayList<>();
-        for (ActivitySummary summary : summaries(list)) {
+        for (ActivitySummary summary : TestServers.summaries(list)) {
             uris.add(summary.getUri());
         }
         return uris;

@@ -4,7 +4,6 @@ package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -44,13 +43,9 @@ public abstract class BarLineChartBase extends View {
 
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Legend legend = new Legend();
-    private Description description = new Description();
     private String noDataText = "No chart data available.";
     private Highlight[] highlighted;
     private OnChartValueSelectedListener selectionListener;
-    private boolean doubleTapToZoomEnabled = true;
-    private boolean scaleXEnabled = true;
-    private boolean scaleYEnabled = true;
     private boolean dragEnabled = true;
     private boolean highlightPerDragEnabled = true;
 
@@ -128,10 +123,6 @@ public abstract class BarLineChartBase extends View {
         return axis == YAxis.AxisDependency.LEFT ? mAxisLeft : mAxisRight;
     }
 
-    public YAxisRenderer getRendererLeftYAxis() {
-        return mAxisRendererLeft;
-    }
-
     public YAxisRenderer getRendererRightYAxis() {
         return mAxisRendererRight;
     }
@@ -140,36 +131,36 @@ public abstract class BarLineChartBase extends View {
         return legend;
     }
 
+    /**
+     * No description is drawn here.
+     */
     public void setDescription(Description description) {
-        this.description = description;
-    }
-
-    public Description getDescription() {
-        return description;
     }
 
     public void setNoDataText(String text) {
         noDataText = text;
     }
 
-    public String getNoDataText() {
-        return noDataText;
-    }
-
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
         selectionListener = listener;
     }
 
+    /**
+     * The chart does not zoom here.
+     */
     public void setDoubleTapToZoomEnabled(boolean enabled) {
-        doubleTapToZoomEnabled = enabled;
     }
 
+    /**
+     * The chart does not zoom here.
+     */
     public void setScaleXEnabled(boolean enabled) {
-        scaleXEnabled = enabled;
     }
 
+    /**
+     * The chart does not zoom here.
+     */
     public void setScaleYEnabled(boolean enabled) {
-        scaleYEnabled = enabled;
     }
 
     public void setDragEnabled(boolean enabled) {

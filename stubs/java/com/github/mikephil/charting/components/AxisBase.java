@@ -16,29 +16,21 @@ public abstract class AxisBase {
     public float[] mEntries = new float[0];
     public int mEntryCount;
 
-    private IAxisValueFormatter valueFormatter;
+    private static final DecimalFormat DEFAULT_FORMAT = new DecimalFormat("0.#");
+
+    /**
+     * Until one is set: the value with at most one decimal.
+     */
+    private IAxisValueFormatter valueFormatter = (value, axis) -> DEFAULT_FORMAT.format(value);
     private int labelCount = 6;
-    private boolean forceLabels;
     private boolean customMinimum;
     private boolean customMaximum;
     private float axisMinimum;
     private float axisMaximum;
     private boolean drawLabels = true;
-    private boolean drawGridLines = true;
 
     public void setValueFormatter(IAxisValueFormatter formatter) {
         valueFormatter = formatter;
-    }
-
-    /**
-     * The formatter set, or one printing the value with at most one decimal.
-     */
-    public IAxisValueFormatter getValueFormatter() {
-        if (valueFormatter == null) {
-            DecimalFormat format = new DecimalFormat("0.#");
-            return (value, axis) -> format.format(value);
-        }
-        return valueFormatter;
     }
 
     /**
@@ -46,15 +38,6 @@ public abstract class AxisBase {
      */
     public void setLabelCount(int count, boolean force) {
         labelCount = Math.max(2, count);
-        forceLabels = force;
-    }
-
-    public int getLabelCount() {
-        return labelCount;
-    }
-
-    public boolean isForceLabelsEnabled() {
-        return forceLabels;
     }
 
     public void setAxisMinimum(float minimum) {
@@ -83,19 +66,17 @@ public abstract class AxisBase {
         return drawLabels;
     }
 
+    /**
+     * No grid lines are drawn here.
+     */
     public void setDrawGridLines(boolean enabled) {
-        drawGridLines = enabled;
-    }
-
-    public boolean isDrawGridLinesEnabled() {
-        return drawGridLines;
     }
 
     public String getFormattedLabel(int index) {
         if (index < 0 || index >= mEntryCount) {
             return "";
         }
-        return getValueFormatter().getFormattedValue(mEntries[index], this);
+        return valueFormatter.getFormattedValue(mEntries[index], this);
     }
 
     /**

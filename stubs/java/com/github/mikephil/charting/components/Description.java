@@ -3,16 +3,7 @@
 package com.github.mikephil.charting.components;
 
 /**
- * A chart's description text (the app only ever clears it).
+ * A chart's description text; the app only ever clears it, so nothing is held.
  */
 public class Description {
-    private String text = "";
-
-    public void setText(String text) {
-        this.text = text;
-    }
-
-    public String getText() {
-        return text;
-    }
 }

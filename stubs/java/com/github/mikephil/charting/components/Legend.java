@@ -3,16 +3,9 @@
 package com.github.mikephil.charting.components;
 
 /**
- * The chart legend; the stand-in chart only records whether it is enabled.
+ * The chart legend; the stand-in chart draws none.
  */
 public class Legend {
-    private boolean enabled = true;
-
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 }

@@ -10,8 +10,8 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import java.util.List;
 
 /**
- * A list of entries with a label and a colour. The drawing options are recorded; the stand-in
- * chart draws every set as a plain line.
+ * A list of entries with a colour. The stand-in chart draws every set as a plain line, so the
+ * other drawing options are accepted and ignored.
  */
 public class LineDataSet implements ILineDataSet {
 
@@ -23,23 +23,15 @@ public class LineDataSet implements ILineDataSet {
     }
 
     private final List<Entry> entries;
-    private final String label;
-    private int[] colors = {Color.rgb(64, 128, 224)};
-    private int fillColor = Color.rgb(64, 128, 224);
-    private int fillAlpha = 85;
+    private int color = Color.rgb(64, 128, 224);
     private int highLightColor = Color.rgb(255, 187, 115);
     private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
-    private Mode mode = Mode.LINEAR;
-    private boolean drawValues = true;
-    private boolean drawCircles = true;
-    private boolean drawFilled;
 
     /**
-     * Keeps the given list (not a copy).
+     * Keeps the given list (not a copy); the label is not shown here.
      */
     public LineDataSet(List<Entry> entries, String label) {
         this.entries = entries;
-        this.label = label;
     }
 
     @Override
@@ -101,37 +93,25 @@ public class LineDataSet implements ILineDataSet {
     }
 
     @Override
-    public String getLabel() {
-        return label;
-    }
-
-    @Override
     public int getColor() {
-        return colors[0];
+        return color;
     }
 
     public void setColor(int color) {
-        colors = new int[]{color};
+        this.color = color;
     }
 
+    /**
+     * The line is drawn in the first colour.
+     */
     public void setColors(int... colors) {
-        this.colors = colors;
-    }
-
-    public int getFillColor() {
-        return fillColor;
+        color = colors[0];
     }
 
     public void setFillColor(int fillColor) {
-        this.fillColor = fillColor;
-    }
-
-    public int getFillAlpha() {
-        return fillAlpha;
     }
 
     public void setFillAlpha(int fillAlpha) {
-        this.fillAlpha = fillAlpha;
     }
 
     @Override
@@ -153,27 +133,15 @@ public class LineDataSet implements ILineDataSet {
         axisDependency = dependency;
     }
 
-    public Mode getMode() {
-        return mode;
-    }
-
     public void setMode(Mode mode) {
-        this.mode = mode;
     }
 
     public void setDrawValues(boolean enabled) {
-        drawValues = enabled;
     }
 
     public void setDrawCircles(boolean enabled) {
-        drawCircles = enabled;
     }
 
     public void setDrawFilled(boolean filled) {
-        drawFilled = filled;
-    }
-
-    public boolean isDrawFilledEnabled() {
-        return drawFilled;
     }
 }

@@ -3,16 +3,14 @@
 package com.github.mikephil.charting.highlight;
 
 /**
- * A selected value: its x and y and the index of its data set.
+ * A selected value: its x and the index of its data set (its y is not needed here).
  */
 public class Highlight {
     private final float x;
-    private final float y;
     private final int dataSetIndex;
 
     public Highlight(float x, float y, int dataSetIndex) {
         this.x = x;
-        this.y = y;
         this.dataSetIndex = dataSetIndex;
     }
 
@@ -20,16 +18,7 @@ public class Highlight {
         return x;
     }
 
-    public float getY() {
-        return y;
-    }
-
     public int getDataSetIndex() {
         return dataSetIndex;
-    }
-
-    @Override
-    public String toString() {
-        return "Highlight, x: " + x + ", y: " + y + ", dataSetIndex: " + dataSetIndex;
     }
 }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A map without tiles: it records its type, polylines, markers, camera and listeners, and draws
+ * A map without tiles: it records its polylines, markers, camera and listeners, and draws
  * polylines and markers over a plain background projected through the camera (Web Mercator).
  * Camera listeners are told of each {@link #moveCamera}: move at once, idle posted to the main looper.
  */
@@ -61,7 +61,6 @@ public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private final Resources resources;
     private View view;
-    private int mapType = 1;
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2);
     private OnCameraMoveListener onCameraMoveListener;
     private OnCameraIdleListener onCameraIdleListener;
@@ -74,12 +73,10 @@ public final class GoogleMap {
         this.view = view;
     }
 
+    /**
+     * There are no tiles here, so the type changes nothing.
+     */
     public void setMapType(int type) {
-        mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public UiSettings getUiSettings() {
@@ -96,14 +93,6 @@ public final class GoogleMap {
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
         onCameraIdleListener = listener;
-    }
-
-    public OnCameraMoveListener getOnCameraMoveListener() {
-        return onCameraMoveListener;
-    }
-
-    public OnCameraIdleListener getOnCameraIdleListener() {
-        return onCameraIdleListener;
     }
 
     public Polyline addPolyline(PolylineOptions options) {

@@ -14,15 +14,8 @@ public class OpenIntent {
 
     private static final String ROUTE_LOCATION = "route.location";
 
-    /**
-     * A null location removes any location already saved in the intent.
-     */
     public static void save(Intent intent, RouteLocation location) {
-        if (location == null) {
-            intent.removeExtra(ROUTE_LOCATION);
-        } else {
-            intent.putExtra(ROUTE_LOCATION, location);
-        }
+        intent.putExtra(ROUTE_LOCATION, location);
     }
 
     /**

@@ -27,14 +27,14 @@ import com.valnovik.rideweather.activity.open.RouteUriParser;
 import com.valnovik.rideweather.analytics.Analytics;
 import com.valnovik.rideweather.billing.CompletePurchasesController;
 import com.valnovik.rideweather.eula.Eula;
+import com.valnovik.rideweather.gpx.GpxReader;
+import com.valnovik.rideweather.gpx.TcxReader;
 import com.valnovik.rideweather.services.RouteProviderService;
 import com.valnovik.rideweather.services.RouteProviderServiceLocator;
 import com.valnovik.rideweather.services.account.Account;
 import com.valnovik.rideweather.services.file.FileActivitiesService;
 import com.valnovik.rideweather.services.file.FileRouteProviderService;
 import com.valnovik.rideweather.services.file.GpxActivityReader;
-import com.valnovik.rideweather.gpx.GpxReader;
-import com.valnovik.rideweather.gpx.TcxReader;
 import com.valnovik.rideweather.view.ErrorNotification;
 
 import java.io.IOException;

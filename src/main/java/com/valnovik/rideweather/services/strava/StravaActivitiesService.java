@@ -120,7 +120,7 @@ public class StravaActivitiesService extends ActivitiesService {
     /**
      * GET with the current authorization; an authorization failure goes to the consumer.
      */
-    private <T> void get(final String uri, final Class<T> type, final Behaviour behaviour, final CacheTtl cacheTtl,
+    <T> void get(final String uri, final Class<T> type, final Behaviour behaviour, final CacheTtl cacheTtl,
                          final Consumer<T> consumer) {
         providerService.getOauthExecutor().execute(new Consumer<OauthAuthorization>() {
             @Override

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import com.google.common.collect.ImmutableMap;
 import com.valnovik.async.Consumer;
 import com.valnovik.rest.CacheTtl;
-import com.valnovik.rest.RestClient;
 import com.valnovik.rideweather.R;
 import com.valnovik.rideweather.services.ActivitiesService;
 import com.valnovik.rideweather.services.Behaviour;
@@ -82,17 +81,7 @@ public class StravaRouteProviderService extends RouteProviderService {
      * cached athlete would be shared with the VeloViewer delegate's Strava account.
      */
     public void retrieveAthlete(final Consumer<StravaAthlete> consumer) {
-        oauthExecutor.execute(new Consumer<OauthAuthorization>() {
-            @Override
-            public void accept(OauthAuthorization authorization) {
-                RestClient.instance(Behaviour.none()).get(Strava.API_URI + "/athlete", headers(authorization),
-                        StravaAthlete.class, consumer, CacheTtl.NONE);
-            }
-
-            @Override
-            public void failed(Throwable e) {
-                consumer.failed(e);
-            }
-        });
+        activitiesService.get(Strava.API_URI + "/athlete", StravaAthlete.class, Behaviour.none(), CacheTtl.NONE,
+                consumer);
     }
 }

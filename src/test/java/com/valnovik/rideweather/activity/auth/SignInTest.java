@@ -86,8 +86,7 @@ public class SignInTest {
                 {"trailforks", "myapp://auth.myapp.example/trailforks"}};
         for (String[] callback : callbacks) {
             OAuthCallbackActivity activity = callback(callback[1] + "?code=" + servers.issueCode(callback[0]));
-            TestServers.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-            Intent routes = shadowOf(activity).getNextStartedActivity();
+            Intent routes = TestServers.nextStartedActivity(activity);
             assertEquals(ListRoutesActivity.class.getName(), routes.getComponent().getClassName());
             assertEquals(callback[0], routes.getStringExtra("service.id"));
             assertTrue(activity.isFinishing());
@@ -125,8 +124,7 @@ public class SignInTest {
         assertFalse(rideWithGps.hasLogin());
 
         assertTrue(client.shouldOverrideUrlLoading(webView, login + "&password=" + ReplacementServers.rideWithGpsPassword));
-        TestServers.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent routes = shadowOf(activity).getNextStartedActivity();
+        Intent routes = TestServers.nextStartedActivity(activity);
         assertEquals(ListRoutesActivity.class.getName(), routes.getComponent().getClassName());
         assertTrue(rideWithGps.hasLogin());
     }

@@ -13,14 +13,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
-import com.valnovik.async.Consumer;
 import com.valnovik.rideweather.R;
 import com.valnovik.rideweather.TestServers;
 import com.valnovik.rideweather.account.AccountInitializer;
 import com.valnovik.rideweather.account.AccountState;
 import com.valnovik.rideweather.activity.route.RouteProviderSelectionActivity;
 import com.valnovik.rideweather.analytics.Analytics;
-import com.valnovik.rideweather.eula.Eula;
 import com.valnovik.rideweather.gpx.GpxPoint;
 import com.valnovik.rideweather.weather.WeatherService;
 import com.valnovik.rideweather.weather.model.Weather;
@@ -90,10 +88,8 @@ public class FirstRunGatesTest {
     @Test
     public void introOnceThenConsentAfterMoreThan500EntitlementsUsed() {
         ActivityController<RouteProviderSelectionActivity> controller =
-                Robolectric.buildActivity(RouteProviderSelectionActivity.class, new Intent(Intent.ACTION_MAIN)).create();
+                TestServers.startBehindEula(new Intent(Intent.ACTION_MAIN));
         RouteProviderSelectionActivity activity = controller.get();
-        new Eula(activity).setAccepted();
-        controller.start().postCreate(null).resume().visible();
         AlertDialog intro = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(intro);
         assertEquals(activity.getString(R.string.intro_title), shadowOf(intro).getTitle().toString());
@@ -132,18 +128,10 @@ public class FirstRunGatesTest {
         for (int i = 0; i < count; i++) {
             points.add(new GpxPoint(45 + i * 0.001, 7 + used * 0.001, 0, System.currentTimeMillis()));
         }
+        TestServers.<List<Weather>>value(consumer ->
+                new WeatherService().retrieve(AccountState.getAccount(), null, points, consumer));
         AtomicBoolean done = new AtomicBoolean();
-        new WeatherService().retrieve(AccountState.getAccount(), null, points, new Consumer<List<Weather>>() {
-            @Override
-            public void accept(List<Weather> value) {
-                new AccountInitializer(activity, () -> done.set(true), true).run();
-            }
-
-            @Override
-            public void failed(Throwable e) {
-                throw new AssertionError(e);
-            }
-        });
+        new AccountInitializer(activity, () -> done.set(true), true).run();
         TestServers.await(done::get);
         assertEquals(used + count, AccountState.getAccount().getEntitlementsUsed());
     }

@@ -11,7 +11,6 @@ import com.valnovik.rideweather.TestServers;
 import com.valnovik.rideweather.activity.auth.ServiceUsernamePasswordLoginActivity;
 import com.valnovik.rideweather.activity.route.ListRoutesActivity;
 import com.valnovik.rideweather.activity.route.RouteProviderSelectionActivity;
-import com.valnovik.rideweather.eula.Eula;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +36,7 @@ public class OpenRouteTest {
 
     @Test
     public void routeLinkGoesToSignInOrToTheRouteOnce() {
-        ActivityController<RouteProviderSelectionActivity> start = start(new Intent(LINK));
+        ActivityController<RouteProviderSelectionActivity> start = TestServers.startBehindEula(new Intent(LINK));
         Intent signIn = shadowOf(start.get()).getNextStartedActivity();
         assertEquals(ServiceUsernamePasswordLoginActivity.class.getName(), signIn.getComponent().getClassName());
         RouteLocation location = OpenIntent.load(signIn);
@@ -47,7 +46,7 @@ public class OpenRouteTest {
         assertNull(shadowOf(start.get()).getNextStartedActivity());
 
         TestServers.signInToRideWithGps();
-        Intent list = shadowOf(start(new Intent(LINK)).get()).getNextStartedActivity();
+        Intent list = shadowOf(TestServers.startBehindEula(new Intent(LINK)).get()).getNextStartedActivity();
         assertEquals(ListRoutesActivity.class.getName(), list.getComponent().getClassName());
         Robolectric.buildActivity(ListRoutesActivity.class, list).setup();
         // The route itself is retrieved and its ride options are offered.
@@ -58,7 +57,8 @@ public class OpenRouteTest {
     @Test
     public void routeExtrasGoToTheProviderOnce() {
         TestServers.signInToRideWithGps();
-        ActivityController<RouteProviderSelectionActivity> start = start(new Intent(Intent.ACTION_MAIN)
+        ActivityController<RouteProviderSelectionActivity> start = TestServers.startBehindEula(
+                new Intent(Intent.ACTION_MAIN)
                 .putExtra(OpenIntent.ROUTE_SERVICE_ID, "ridewithgps").putExtra(OpenIntent.ROUTE_URI, "2"));
         Intent list = shadowOf(start.get()).getNextStartedActivity();
         assertEquals(ListRoutesActivity.class.getName(), list.getComponent().getClassName());
@@ -67,12 +67,4 @@ public class OpenRouteTest {
         assertNull(start.get().getIntent().getStringExtra(OpenIntent.ROUTE_SERVICE_ID));
         assertNull(shadowOf(start.get()).getNextStartedActivity());
     }
-
-    private static ActivityController<RouteProviderSelectionActivity> start(Intent intent) {
-        ActivityController<RouteProviderSelectionActivity> controller =
-                Robolectric.buildActivity(RouteProviderSelectionActivity.class, intent);
-        new Eula(controller.get()).setAccepted();
-        return controller.setup();
-    }
-
 }

@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import com.valnovik.rideweather.R;
 import com.valnovik.rideweather.TestServers;
-import com.valnovik.rideweather.eula.Eula;
 import com.valnovik.rideweather.model.ActivitySummary;
 
 import org.junit.Before;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -72,8 +70,8 @@ public class ImportFileTest {
         ListView routes = files.findViewById(R.id.routes);
         List<String> titles = new ArrayList<>();
         TestServers.await(() -> routes.getCount() > 0);
-        for (int i = 0; i < routes.getCount(); i++) {
-            titles.add(((ActivitySummary) routes.getItemAtPosition(i)).getTitle());
+        for (ActivitySummary summary : TestServers.summaries(files)) {
+            titles.add(summary.getTitle());
         }
         titles.sort(null);
         assertEquals(List.of("Evening Spin", "Morning Loop"), titles);
@@ -93,10 +91,6 @@ public class ImportFileTest {
     }
 
     private static RouteProviderSelectionActivity openBehindEula(File file) {
-        ActivityController<RouteProviderSelectionActivity> controller = Robolectric.buildActivity(
-                RouteProviderSelectionActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).create();
-        new Eula(controller.get()).setAccepted();
-        controller.start().postCreate(null).resume();
-        return controller.get();
+        return TestServers.startBehindEula(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).get();
     }
 }

@@ -15,23 +15,17 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.valnovik.rideweather.R;
-import com.valnovik.rideweather.Services;
 import com.valnovik.rideweather.TestServers;
 import com.valnovik.rideweather.activity.weather.DisplayWeatherActivity;
 import com.valnovik.rideweather.activity.weather.StartTimeActivity;
 import com.valnovik.rideweather.model.ActivitySummary;
-import com.valnovik.rideweather.services.RouteProviderService;
-import com.valnovik.rideweather.services.RouteProviderServiceLocator;
 import com.valnovik.rideweather.stubs.ReplacementServers;
 import com.valnovik.rideweather.view.RangeBar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -56,7 +50,7 @@ public class ListRoutesActivityTest {
     @Test
     public void rideWithGpsListShowsCategoriesSearchSortAndEmptyMessage() {
         TestServers.signInToRideWithGps();
-        ListRoutesActivity activity = list("ridewithgps");
+        ListRoutesActivity activity = TestServers.listRoutes("ridewithgps");
         Spinner categories = activity.findViewById(R.id.categories);
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < categories.getCount(); i++) {
@@ -82,7 +76,7 @@ public class ListRoutesActivityTest {
 
     @Test
     public void favouritesListHasRoutesAndRecentWithTheirEmptyMessages() {
-        ListRoutesActivity activity = list("favorites");
+        ListRoutesActivity activity = TestServers.listRoutes("favorites");
         Spinner categories = activity.findViewById(R.id.categories);
         assertEquals("Routes", categories.getItemAtPosition(0).toString());
         assertEquals("Recent", categories.getItemAtPosition(1).toString());
@@ -97,11 +91,11 @@ public class ListRoutesActivityTest {
     @Test
     public void routeAddedToFavouritesIsListedThereAndDeleted() {
         TestServers.signInToRideWithGps();
-        ListRoutesActivity rideWithGps = list("ridewithgps");
+        ListRoutesActivity rideWithGps = TestServers.listRoutes("ridewithgps");
         TestServers.await(() -> titles(rideWithGps).equals(BY_NAME));
         contextItem(rideWithGps, R.id.menu_item_add_favourite, 1);
 
-        ListRoutesActivity favourites = list("favorites");
+        ListRoutesActivity favourites = TestServers.listRoutes("favorites");
         TestServers.await(() -> titles(favourites).equals(List.of("Lakeside Loop")));
         contextItem(favourites, R.id.menu_item_delete, 0);
         TextView empty = favourites.findViewById(R.id.empty);
@@ -112,7 +106,7 @@ public class ListRoutesActivityTest {
     @Test
     public void rideOptionsOpenTheForecastWithStartTimeSpeedAndPortion() {
         TestServers.signInToRideWithGps();
-        ListRoutesActivity activity = list("ridewithgps");
+        ListRoutesActivity activity = TestServers.listRoutes("ridewithgps");
         TestServers.await(() -> titles(activity).equals(BY_NAME));
         ActivitySummary route = (ActivitySummary) routes(activity).getItemAtPosition(0);
         AlertDialog options = open(activity, 0);
@@ -142,11 +136,11 @@ public class ListRoutesActivityTest {
     @Test
     public void openedRouteIsListedUnderRecentAndOpensFromThere() {
         TestServers.signInToRideWithGps();
-        ListRoutesActivity rideWithGps = list("ridewithgps");
+        ListRoutesActivity rideWithGps = TestServers.listRoutes("ridewithgps");
         TestServers.await(() -> titles(rideWithGps).equals(BY_NAME));
         open(rideWithGps, 2).dismiss();
 
-        ListRoutesActivity favourites = list("favorites");
+        ListRoutesActivity favourites = TestServers.listRoutes("favorites");
         select(favourites, 1);
         TestServers.await(() -> titles(favourites).equals(List.of("River Valley Ride")));
         assertEquals("River Valley Ride", titleOf(open(favourites, 0)));
@@ -157,14 +151,14 @@ public class ListRoutesActivityTest {
         ReplacementServers.rideWithGpsRoutes = 250;
         try {
             TestServers.signInToRideWithGps();
-            ListRoutesActivity activity = list("ridewithgps");
+            ListRoutesActivity activity = TestServers.listRoutes("ridewithgps");
             select(activity, 1);
             // Past the cached list an earlier load may have left.
             shadowOf(activity).clickMenuItem(R.id.menu_item_refresh);
             TestServers.await(() -> titles(activity).size() > 3);
             List<String> uris = new ArrayList<>();
-            for (int i = 0; i < routes(activity).getCount(); i++) {
-                uris.add(((ActivitySummary) routes(activity).getItemAtPosition(i)).getUri());
+            for (ActivitySummary summary : TestServers.summaries(activity)) {
+                uris.add(summary.getUri());
             }
             assertEquals(250, uris.size());
             assertEquals(250, new HashSet<>(uris).size());
@@ -174,25 +168,14 @@ public class ListRoutesActivityTest {
     }
 
 
-    private static ListRoutesActivity list(String serviceId) {
-        RouteProviderService provider = RouteProviderServiceLocator.service(
-                RuntimeEnvironment.getApplication(), serviceId);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListRoutesActivity.class);
-        Services.service(intent, provider);
-        return Robolectric.buildActivity(ListRoutesActivity.class, intent).setup().get();
-    }
-
     private static ListView routes(ListRoutesActivity activity) {
         return activity.findViewById(R.id.routes);
     }
 
     private static List<String> titles(ListRoutesActivity activity) {
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < routes(activity).getCount(); i++) {
-            Object item = routes(activity).getItemAtPosition(i);
-            if (item instanceof ActivitySummary) {
-                titles.add(((ActivitySummary) item).getTitle());
-            }
+        for (ActivitySummary summary : TestServers.summaries(activity)) {
+            titles.add(summary.getTitle());
         }
         return titles;
     }

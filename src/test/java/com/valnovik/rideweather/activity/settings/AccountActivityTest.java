@@ -18,7 +18,6 @@ import com.valnovik.rideweather.R;
 import com.valnovik.rideweather.TestServers;
 import com.valnovik.rideweather.account.AccountState;
 import com.valnovik.rideweather.activity.route.RouteProviderSelectionActivity;
-import com.valnovik.rideweather.eula.Eula;
 import com.valnovik.rideweather.services.RouteProviderService;
 import com.valnovik.rideweather.services.RouteProviderServiceLocator;
 import com.valnovik.rideweather.services.account.AccountService;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,10 +93,7 @@ public class AccountActivityTest {
     }
 
     private static AccountActivity openFromDrawer() {
-        ActivityController<RouteProviderSelectionActivity> controller =
-                Robolectric.buildActivity(RouteProviderSelectionActivity.class, new Intent(Intent.ACTION_MAIN));
-        new Eula(controller.get()).setAccepted();
-        RouteProviderSelectionActivity start = controller.setup().get();
+        RouteProviderSelectionActivity start = TestServers.startBehindEula(new Intent(Intent.ACTION_MAIN)).get();
         ListView drawer = start.findViewById(R.id.left_drawer);
         drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
         Intent intent = shadowOf(start).getNextStartedActivity();

@@ -37,9 +37,7 @@ public class PurchaseActivityTest {
 
     @Test
     public void listsSubscriptionsAndStaysUnpaid() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PurchaseActivity.class)
-                .putExtra("minimumEntitlementRequired", 42).putExtra("forcePurchase", true);
-        PurchaseActivity activity = Robolectric.buildActivity(PurchaseActivity.class, intent).setup().get();
+        PurchaseActivity activity = open();
         Button month = activity.findViewById(R.id.purchase_month);
         Button year = activity.findViewById(R.id.purchase_year);
         TestServers.await(() -> month.isEnabled() && year.isEnabled());
@@ -64,9 +62,7 @@ public class PurchaseActivityTest {
     public void paidPurchaseIsRegisteredWithTheAccountServer() {
         BillingClient.setPaidForTests(true);
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PurchaseActivity.class)
-                    .putExtra("minimumEntitlementRequired", 42).putExtra("forcePurchase", true);
-            PurchaseActivity activity = Robolectric.buildActivity(PurchaseActivity.class, intent).setup().get();
+            PurchaseActivity activity = open();
             Button month = activity.findViewById(R.id.purchase_month);
             TestServers.await(month::isEnabled);
             month.performClick();
@@ -75,6 +71,15 @@ public class PurchaseActivityTest {
         } finally {
             BillingClient.setPaidForTests(false);
         }
+    }
+
+    /**
+     * As the forecast screen opens it when entitlements run out.
+     */
+    private static PurchaseActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PurchaseActivity.class)
+                .putExtra("minimumEntitlementRequired", 42).putExtra("forcePurchase", true);
+        return Robolectric.buildActivity(PurchaseActivity.class, intent).setup().get();
     }
 
     private static String text(PurchaseActivity activity, int id) {

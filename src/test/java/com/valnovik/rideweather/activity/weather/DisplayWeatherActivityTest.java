@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -17,19 +15,15 @@ import com.google.android.gms.maps.model.Marker;
 import com.valnovik.rideweather.R;
 import com.valnovik.rideweather.TestServers;
 import com.valnovik.rideweather.activity.settings.PurchaseActivity;
-import com.valnovik.rideweather.services.epicrideweather.events.EpicRideWeatherEventRouteProviderService;
 import com.valnovik.rideweather.stubs.ReplacementServers;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * J8 weather along a route and J21 its refusal when the allowance is used up, through DisplayWeatherActivity opened as ListRoutesActivity opens it,
@@ -37,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayWeatherActivityTest {
-    private static final int ROUTE_POINTS = 37;
+    private static final int ROUTE_POINTS = TestServers.EVENT_ROUTE_POINTS;
 
     @Before
     public void startServers() {
@@ -46,7 +40,7 @@ public class DisplayWeatherActivityTest {
 
     @Test
     public void showsPathChartsAndTextsAndSelectionMovesMarker() {
-        DisplayWeatherActivity activity = open();
+        DisplayWeatherActivity activity = TestServers.openEventForecast();
         GoogleMap map = map(activity);
         LineChart temperature = activity.findViewById(R.id.chart);
         TestServers.await(() -> temperature.getData() != null);
@@ -87,9 +81,8 @@ public class DisplayWeatherActivityTest {
         int allowance = ReplacementServers.trialAllowance;
         ReplacementServers.trialAllowance = 1;
         try {
-            DisplayWeatherActivity activity = open();
-            TestServers.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-            Intent purchase = shadowOf(activity).getNextStartedActivity();
+            DisplayWeatherActivity activity = TestServers.openEventForecast();
+            Intent purchase = TestServers.nextStartedActivity(activity);
             assertEquals(PurchaseActivity.class.getName(), purchase.getComponent().getClassName());
             assertTrue(purchase.getBooleanExtra("forcePurchase", false));
             assertTrue(purchase.getIntExtra("minimumEntitlementRequired", 0) > 1);
@@ -103,19 +96,7 @@ public class DisplayWeatherActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static DisplayWeatherActivity open() {
-        long tomorrow = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DisplayWeatherActivity.class)
-                .putExtra("activity.uri", "1/1")
-                .putExtra("service.id", EpicRideWeatherEventRouteProviderService.ID)
-                .putExtra("time", tomorrow)
-                .putExtra("average_speed", 20.0)
-                .putExtra("start_index", 0)
-                .putExtra("end_index", ROUTE_POINTS);
-        return Robolectric.buildActivity(DisplayWeatherActivity.class, intent).setup().get();
-    }
-
-    static GoogleMap map(DisplayWeatherActivity activity) {
+    private static GoogleMap map(DisplayWeatherActivity activity) {
         List<GoogleMap> map = new ArrayList<>();
         ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map))
                 .getMapAsync(map::add);

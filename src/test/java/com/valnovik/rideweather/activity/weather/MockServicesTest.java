@@ -48,7 +48,7 @@ public class MockServicesTest {
                 .putExtra("mock_services", "true");
         Robolectric.buildActivity(RouteProviderSelectionActivity.class, launcher).setup();
 
-        DisplayWeatherActivity activity = DisplayWeatherActivityTest.open();
+        DisplayWeatherActivity activity = TestServers.openEventForecast();
         LineChart temperature = activity.findViewById(R.id.chart);
         TestServers.await(() -> temperature.getData() != null);
         // MockWeatherService gives the n-th point 0.1 * n degrees C.

@@ -3,7 +3,6 @@ package com.valnovik.rideweather.activity.weather;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,10 +10,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.core.content.FileProvider;
-
 import com.google.common.io.Files;
-import com.valnovik.async.Consumer;
 import com.valnovik.rideweather.R;
 import com.valnovik.rideweather.Settings;
 import com.valnovik.rideweather.TestServers;
@@ -35,10 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /**
  * J10 share the forecast as an image with text, and J11 share a route as a GPX file.
@@ -48,23 +42,18 @@ import java.util.Map;
 public class ShareTest {
 
     @Before
-    public void startServers() throws Exception {
+    public void startServers() {
         TestServers.start();
-        // FileProvider keeps its roots per authority for the process; each test has its own cache dir.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test
     public void shareMenuGivesChooserWithPngAndText() throws Exception {
-        DisplayWeatherActivity activity = DisplayWeatherActivityTest.open();
+        DisplayWeatherActivity activity = TestServers.openEventForecast();
         View share = activity.findViewById(R.id.menu_item_share);
         TestServers.await(share::isEnabled);
         share.performClick();
-        TestServers.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent chooser = TestServers.nextStartedActivity(activity);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent intent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", intent.getType());
@@ -81,28 +70,16 @@ public class ShareTest {
 
     @Test
     public void sharedGpxReadsBackToRoutePoints() throws Exception {
-        Activity[] route = new Activity[1];
-        RouteProviderServiceLocator.service(RuntimeEnvironment.getApplication(),
-                EpicRideWeatherEventRouteProviderService.ID).activitiesService()
-                .retrieve("2/1", Behaviour.none(), new Consumer<Activity>() {
-                    @Override
-                    public void accept(Activity activity) {
-                        route[0] = activity;
-                    }
-
-                    @Override
-                    public void failed(Throwable e) {
-                        throw new AssertionError(e);
-                    }
-                });
-        TestServers.await(() -> route[0] != null);
+        Activity route = TestServers.value(consumer -> RouteProviderServiceLocator.service(
+                RuntimeEnvironment.getApplication(), EpicRideWeatherEventRouteProviderService.ID).activitiesService()
+                .retrieve("2/1", Behaviour.none(), consumer));
 
         Intent intent = new ShareService(RuntimeEnvironment.getApplication(),
-                Settings.instance(RuntimeEnvironment.getApplication()).getDisplayUnit()).createShareIntent(route[0]);
+                Settings.instance(RuntimeEnvironment.getApplication()).getDisplayUnit()).createShareIntent(route);
         assertEquals("application/gpx+xml", intent.getType());
         List<GpxPoint> points = new GpxReader().read(
                 new ByteArrayInputStream(read(intent.getParcelableExtra(Intent.EXTRA_STREAM)))).getPoints();
-        List<GpxPoint> expected = route[0].getGpxPath();
+        List<GpxPoint> expected = route.getGpxPath();
         assertEquals(expected.size(), points.size());
         for (int i = 0; i < expected.size(); i++) {
             assertEquals(expected.get(i).getLatitude(), points.get(i).getLatitude(), 1e-6);

@@ -26,8 +26,6 @@ public interface ILineDataSet {
 
     float getYMax();
 
-    String getLabel();
-
     int getColor();
 
     int getHighLightColor();

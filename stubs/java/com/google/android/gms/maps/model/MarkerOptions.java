@@ -9,11 +9,9 @@ public final class MarkerOptions {
     private LatLng position;
     private String title;
     private BitmapDescriptor icon;
-    private boolean flat;
     private float anchorU = 0.5f;
     private float anchorV = 1f;
     private float rotation;
-    private float zIndex;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -30,8 +28,10 @@ public final class MarkerOptions {
         return this;
     }
 
+    /**
+     * The stand-in map is never tilted, so flat changes nothing.
+     */
     public MarkerOptions flat(boolean flat) {
-        this.flat = flat;
         return this;
     }
 
@@ -46,8 +46,10 @@ public final class MarkerOptions {
         return this;
     }
 
+    /**
+     * Markers are drawn in the order they were added.
+     */
     public MarkerOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
@@ -63,10 +65,6 @@ public final class MarkerOptions {
         return icon;
     }
 
-    public boolean isFlat() {
-        return flat;
-    }
-
     public float getAnchorU() {
         return anchorU;
     }
@@ -77,9 +75,5 @@ public final class MarkerOptions {
 
     public float getRotation() {
         return rotation;
-    }
-
-    public float getZIndex() {
-        return zIndex;
     }
 }
