@@ -3,36 +3,28 @@
 package com.android.billingclient.api;
 
 /**
- * The purchase token to acknowledge.
+ * The purchase to acknowledge. Its token is accepted and not kept: nothing is owned here.
  */
 public final class AcknowledgePurchaseParams {
-    private final String purchaseToken;
 
-    private AcknowledgePurchaseParams(String purchaseToken) {
-        this.purchaseToken = purchaseToken;
+    private AcknowledgePurchaseParams() {
     }
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
-    public String getPurchaseToken() {
-        return purchaseToken;
-    }
-
     /**
      * Builds {@link AcknowledgePurchaseParams}.
      */
     public static final class Builder {
-        private String purchaseToken;
 
         public Builder setPurchaseToken(String purchaseToken) {
-            this.purchaseToken = purchaseToken;
             return this;
         }
 
         public AcknowledgePurchaseParams build() {
-            return new AcknowledgePurchaseParams(purchaseToken);
+            return new AcknowledgePurchaseParams();
         }
     }
 }

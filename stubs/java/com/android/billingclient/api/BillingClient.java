@@ -14,11 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A billing client with no store behind it. Unpaid (the default): connecting succeeds, there are
- * no purchases and no history, product details name each requested sku, and the purchase flow
- * ends with USER_CANCELED. Callbacks are posted to the main looper. Only tests switch it to paid
- * with {@link #setPaidForTests}; then the purchase flow buys the sku and purchases are kept
- * (process-wide) until switched back.
+ * A billing client with no store behind it, answering unpaid: connecting succeeds, there are no
+ * purchases and no history, product details name each requested sku, the purchase flow ends with
+ * USER_CANCELED, and acknowledging answers ITEM_NOT_OWNED. Callbacks are posted to the main looper.
  */
 public final class BillingClient {
 
@@ -52,23 +50,11 @@ public final class BillingClient {
         }
     }
 
-    private static final List<JSONObject> owned = new ArrayList<>();
-    private static boolean paid;
-
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener purchasesUpdatedListener;
 
     private BillingClient(PurchasesUpdatedListener purchasesUpdatedListener) {
         this.purchasesUpdatedListener = purchasesUpdatedListener;
-    }
-
-    /**
-     * For tests only (the app never calls it): paid lets the purchase flow buy; either way the
-     * purchases kept so far are dropped.
-     */
-    public static void setPaidForTests(boolean paid) {
-        BillingClient.paid = paid;
-        owned.clear();
     }
 
     public static Builder newBuilder(Context context) {
@@ -83,27 +69,11 @@ public final class BillingClient {
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
-        List<Purchase> purchases = new ArrayList<>();
-        for (JSONObject json : owned) {
-            try {
-                purchases.add(new Purchase(json.toString(), "test-signature"));
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return new Purchase.PurchasesResult(result(BillingResponseCode.OK), purchases);
+        return new Purchase.PurchasesResult(result(BillingResponseCode.OK), new ArrayList<>());
     }
 
     public void queryPurchaseHistoryAsync(String skuType, PurchaseHistoryResponseListener listener) {
-        List<PurchaseHistoryRecord> records = new ArrayList<>();
-        for (JSONObject json : owned) {
-            try {
-                records.add(new PurchaseHistoryRecord(json.toString(), "test-signature"));
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        mainHandler.post(() -> listener.onPurchaseHistoryResponse(result(BillingResponseCode.OK), records));
+        mainHandler.post(() -> listener.onPurchaseHistoryResponse(result(BillingResponseCode.OK), new ArrayList<>()));
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
@@ -120,48 +90,20 @@ public final class BillingClient {
     }
 
     /**
-     * Answers OK (the flow started); its outcome goes to the PurchasesUpdatedListener.
+     * Answers OK (the flow started); its outcome, no purchase, goes to the PurchasesUpdatedListener.
      */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        if (!paid) {
-            mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(
-                    result(BillingResponseCode.USER_CANCELED), null));
-            return result(BillingResponseCode.OK);
-        }
-        String sku = params.getSkuDetails().getSku();
-        List<Purchase> bought = new ArrayList<>();
-        try {
-            JSONObject json = new JSONObject().put("productId", sku)
-                    .put("purchaseToken", "test-token-" + sku + "-" + owned.size())
-                    .put("purchaseState", Purchase.PurchaseState.PURCHASED).put("acknowledged", false);
-            owned.add(json);
-            bought.add(new Purchase(json.toString(), "test-signature"));
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
         mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(
-                result(BillingResponseCode.OK), bought));
+                result(BillingResponseCode.USER_CANCELED), null));
         return result(BillingResponseCode.OK);
     }
 
     /**
-     * OK for a kept purchase (now acknowledged), ITEM_NOT_OWNED for any other token.
+     * Nothing is owned here, so no token is.
      */
     public void acknowledgePurchase(AcknowledgePurchaseParams params,
                                     AcknowledgePurchaseResponseListener listener) {
-        int code = BillingResponseCode.ITEM_NOT_OWNED;
-        for (JSONObject json : owned) {
-            if (json.optString("purchaseToken").equals(params.getPurchaseToken())) {
-                try {
-                    json.put("acknowledged", true);
-                } catch (JSONException e) {
-                    throw new IllegalStateException(e);
-                }
-                code = BillingResponseCode.OK;
-            }
-        }
-        BillingResult result = result(code);
-        mainHandler.post(() -> listener.onAcknowledgePurchaseResponse(result));
+        mainHandler.post(() -> listener.onAcknowledgePurchaseResponse(result(BillingResponseCode.ITEM_NOT_OWNED)));
     }
 
     private static BillingResult result(int code) {

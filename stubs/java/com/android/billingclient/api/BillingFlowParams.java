@@ -3,32 +3,24 @@
 package com.android.billingclient.api;
 
 /**
- * What to buy. The obfuscated account and profile ids are accepted and not kept: no store here
- * reads them.
+ * What to buy. The sku details and the obfuscated account and profile ids are accepted and not
+ * kept: no store here reads them.
  */
 public final class BillingFlowParams {
-    private final SkuDetails skuDetails;
 
-    private BillingFlowParams(SkuDetails skuDetails) {
-        this.skuDetails = skuDetails;
+    private BillingFlowParams() {
     }
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
-    public SkuDetails getSkuDetails() {
-        return skuDetails;
-    }
-
     /**
      * Builds {@link BillingFlowParams}.
      */
     public static final class Builder {
-        private SkuDetails skuDetails;
 
         public Builder setSkuDetails(SkuDetails skuDetails) {
-            this.skuDetails = skuDetails;
             return this;
         }
 
@@ -41,7 +33,7 @@ public final class BillingFlowParams {
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams(skuDetails);
+            return new BillingFlowParams();
         }
     }
 }

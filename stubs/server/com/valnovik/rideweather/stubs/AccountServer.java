@@ -11,10 +11,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * Replaces the account server (w.rideforecast.example, AccountService.ACCOUNT_URI). GET
  * /api/account/{id} creates an unknown account on first use, unpaid, with
- * ReplacementServers.trialAllowance entitlements for a year (or paid and flagged as
- * ReplacementServers.paidDaysAgo and featureFlags say); POST /api/account/{id}/entitlement
- * takes an EntitlementPurchase and credits a subscription SKU. The forecast server charges the
- * same accounts.
+ * ReplacementServers.trialAllowance entitlements for a year; POST /api/account/{id}/entitlement
+ * takes an EntitlementPurchase and credits a subscription SKU, the only way an account becomes
+ * paid. The forecast server charges the same accounts.
  */
 final class AccountServer implements Call.Handler {
     /**
@@ -45,12 +44,9 @@ final class AccountServer implements Call.Handler {
     }
 
     synchronized Account account(String id) {
-        int paidDaysAgo = ReplacementServers.paidDaysAgo;
         return accounts.computeIfAbsent(id, key -> new Account(key, ReplacementServers.trialAllowance, 0, 0,
-                System.currentTimeMillis() + TimeUnit.DAYS.toMillis(365), paidDaysAgo > 0,
-                ImmutableMap.of("veloviewer", VELOVIEWER_KEY), ReplacementServers.featureFlags).builder()
-                .firstPurchaseTime(paidDaysAgo > 0 ? System.currentTimeMillis() - TimeUnit.DAYS.toMillis(paidDaysAgo) : 0)
-                .build());
+                System.currentTimeMillis() + TimeUnit.DAYS.toMillis(365), false,
+                ImmutableMap.of("veloviewer", VELOVIEWER_KEY), ImmutableMap.of()));
     }
 
     /**

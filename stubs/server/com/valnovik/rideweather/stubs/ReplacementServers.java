@@ -38,12 +38,6 @@ public final class ReplacementServers {
      * does not charge.
      */
     public static volatile boolean eventsSponsored = Boolean.getBoolean("stubs.eventsSponsored");
-    /**
-     * Accounts created from now on are paid, first bought this many days ago (0: unpaid), and
-     * carry these feature flags; set by tests of the review prompt.
-     */
-    public static volatile int paidDaysAgo;
-    public static volatile Map<String, Boolean> featureFlags = ImmutableMap.of();
 
     private final HttpServer server;
     private final Map<String, Tokens> tokens;

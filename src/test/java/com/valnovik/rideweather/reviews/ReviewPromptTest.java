@@ -16,9 +16,7 @@ import com.valnovik.rideweather.TestServers;
 import com.valnovik.rideweather.account.AccountState;
 import com.valnovik.rideweather.activity.weather.DisplayWeatherActivity;
 import com.valnovik.rideweather.services.account.Account;
-import com.valnovik.rideweather.stubs.ReplacementServers;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,18 +40,13 @@ public class ReviewPromptTest {
         TestServers.start();
     }
 
-    @After
-    public void resetAccounts() {
-        ReplacementServers.paidDaysAgo = 0;
-        ReplacementServers.featureFlags = ImmutableMap.of();
-    }
-
     @Test
     public void forecastOfLongPayingAccountAsksForReviewUntilAnswered() {
-        ReplacementServers.paidDaysAgo = 61;
-        ReplacementServers.featureFlags = FLAG;
         TestServers.startBehindEula(new Intent(Intent.ACTION_MAIN));
         TestServers.await(() -> AccountState.getAccount() != null);
+        // The server's accounts are unpaid; the app is handed one paid 61 days ago.
+        AccountState.setAccount(AccountState.getAccount().builder().paidAccount(true)
+                .firstPurchaseTime(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(61)).featureFlags(FLAG).build());
         AlertDialog intro = ShadowAlertDialog.getLatestAlertDialog();
 
         DisplayWeatherActivity weather = TestServers.openEventForecast();

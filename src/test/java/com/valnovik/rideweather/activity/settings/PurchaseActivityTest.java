@@ -10,17 +10,27 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 import com.valnovik.rideweather.R;
 import com.valnovik.rideweather.TestServers;
 import com.valnovik.rideweather.account.AccountState;
 import com.valnovik.rideweather.activity.info.SubscriptionTermsActivity;
+import com.valnovik.rideweather.billing.BillingController;
+import com.valnovik.rideweather.billing.BillingManager;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * J12: the purchase screen, opened as the forecast screen opens it when entitlements run out,
@@ -58,19 +68,33 @@ public class PurchaseActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /**
+     * A purchase handed to the app's own purchase listener, as Play hands one over, is registered
+     * with the account server, which makes the account paid; the unpaid billing stand-in then
+     * refuses to acknowledge it, and the screen says so.
+     */
     @Test
-    public void paidPurchaseIsRegisteredWithTheAccountServer() {
-        BillingClient.setPaidForTests(true);
-        try {
-            PurchaseActivity activity = open();
-            Button month = activity.findViewById(R.id.purchase_month);
-            TestServers.await(month::isEnabled);
-            month.performClick();
-            TestServers.await(activity::isFinishing);
-            assertTrue(AccountState.getAccount().isPaidAccount());
-        } finally {
-            BillingClient.setPaidForTests(false);
-        }
+    public void paidPurchaseIsRegisteredWithTheAccountServer() throws Exception {
+        PurchaseActivity activity = open();
+        Button month = activity.findViewById(R.id.purchase_month);
+        TestServers.await(month::isEnabled);
+        month.performClick();
+        String none = activity.getString(R.string.purchase_none);
+        TestServers.await(() -> text(activity, R.id.purchase_status).equals(none));
+        assertFalse(AccountState.getAccount().isPaidAccount());
+
+        Purchase purchase = new Purchase(new JSONObject().put("productId", "subscription_1month")
+                .put("purchaseToken", "test-token").put("purchaseState", Purchase.PurchaseState.PURCHASED)
+                .toString(), "test-signature");
+        Object controller = field(activity, PurchaseActivity.class, "purchaseController");
+        Object manager = field(controller, BillingController.class, "billingManager");
+        Method processPurchases = BillingManager.class.getDeclaredMethod("processPurchases", BillingResult.class, List.class);
+        processPurchases.setAccessible(true);
+        processPurchases.invoke(manager, BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK)
+                .build(), Collections.singletonList(purchase));
+        TestServers.await(() -> !text(activity, R.id.purchase_status).equals(none));
+        assertTrue(AccountState.getAccount().isPaidAccount());
+        assertFalse(activity.isFinishing());
     }
 
     /**
@@ -80,6 +104,12 @@ public class PurchaseActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PurchaseActivity.class)
                 .putExtra("minimumEntitlementRequired", 42).putExtra("forcePurchase", true);
         return Robolectric.buildActivity(PurchaseActivity.class, intent).setup().get();
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private static String text(PurchaseActivity activity, int id) {
