@@ -144,8 +144,8 @@ public class FileCache {
     }
 
     /**
-     * Returns null unless the sink was opened. That happens only after the entry file itself has
-     * been opened, so a failed copy can still return partial text.
+     * Returns null unless the sink was opened. That happens only after the whole entry has been
+     * read, so a failed read returns null.
      */
     public String get(URL url, String postData, Map<String, String> requestHeaders, Map<String, String> params,
             CacheTtl ttl, boolean logExpired) {
@@ -193,8 +193,8 @@ public class FileCache {
                 }
                 if (!expired) {
                     log("cache hit", url);
-                    try (InputStream fis = createInputStream(file); OutputStream fos = byteSink.openStream();) {
-                        ByteStreams.copy(fis, fos);
+                    try (InputStream fis = createInputStream(file)) {
+                        byteSink.write(ByteStreams.toByteArray(fis));
                         return;
                     } catch (IOException e) {
                         // A failed read deletes the entry, so the next put writes it fresh.
@@ -297,8 +297,19 @@ public class FileCache {
 
     protected OutputStream createOutputStream(File file) throws FileNotFoundException {
         if (compressing) {
-            // BEST_SPEED trades file size for write speed.
-            return new DeflaterOutputStream(new FileOutputStream(file), new Deflater(Deflater.BEST_SPEED));
+            // BEST_SPEED trades file size for write speed. The deflater is ended on close, since
+            // the stream ends only a deflater of its own.
+            Deflater deflater = new Deflater(Deflater.BEST_SPEED);
+            return new DeflaterOutputStream(new FileOutputStream(file), deflater) {
+                @Override
+                public void close() throws IOException {
+                    try {
+                        super.close();
+                    } finally {
+                        deflater.end();
+                    }
+                }
+            };
         } else {
             return new FileOutputStream(file);
         }

@@ -191,8 +191,9 @@ public class RestClient {
                 request.send(jsonBody);
             }
             String result = getFromCache(request, uriComposite, headers, form, jsonBody, cacheTtl);
-            // A cache hit skips the network and the disconnect entirely. In cache-only mode a miss
-            // leaves result null, which Gson turns into null and so a NoContentException.
+            // A cache hit skips the network; a connection already opened to send the body is
+            // released. In cache-only mode a miss leaves result null, which Gson turns into null
+            // and so a NoContentException.
             if (result == null && !behaviour.isCacheOnly()) {
                 try {
                     if (request.ok()) {
@@ -229,10 +230,10 @@ public class RestClient {
                         throw createHttpException(request);
                     }
                 } finally {
-                    // Only the network path disconnects; cached results never touch the
-                    // connection.
                     request.disconnect();
                 }
+            } else if (jsonBody != null) {
+                request.disconnect();
             }
             T response = new Gson().fromJson(result, responseType);
             if (response == null) {
@@ -261,10 +262,10 @@ public class RestClient {
         if (behaviour.isRefresh()) {
             return null;
         }
-        // Cache-only mode accepts only unexpired entries; otherwise expired entries may be
-        // returned.
-        boolean allowExpired = !behaviour.isCacheOnly();
-        return fileCache.get(request.url(), body, createCacheHeaders(headers, uriComposite), form, cacheTtl, allowExpired);
+        // Cache-only mode accepts entries of any age; otherwise an expired entry is a miss, so the
+        // network is asked.
+        boolean checkAge = !behaviour.isCacheOnly();
+        return fileCache.get(request.url(), body, createCacheHeaders(headers, uriComposite), form, cacheTtl, checkAge);
     }
 
     /**

@@ -129,11 +129,14 @@ open class LoadableViewModel<Data>(val loader: Loader<Data>) : ViewModel() {
 
         override fun failed(e: Throwable) {
             // No content counts as success for chaining: no error is set and data is unchanged, so
-            // the follow-up load still runs.
-            if (e is NoContentException) {
-                successCallback()
-            } else {
-                mutableError.value = e
+            // the follow-up load still runs. Like data, failures of a load started under another
+            // configuration are dropped.
+            if (loaderConfiguration == configuration) {
+                if (e is NoContentException) {
+                    successCallback()
+                } else {
+                    mutableError.value = e
+                }
             }
             decrementLoading()
         }

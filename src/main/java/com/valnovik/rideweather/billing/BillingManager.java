@@ -204,13 +204,11 @@ public class BillingManager {
 
     /**
      * Marked inactive first, so an operation whose connection completes later is refused in
-     * callSafely.
+     * callSafely. The connection is ended whether it is up, pending or already lost.
      */
     public void dispose() {
         active.set(false);
-        if (connected.get()) {
-            connected.set(false);
-            billingClient.endConnection();
-        }
+        connected.set(false);
+        billingClient.endConnection();
     }
 }

@@ -1,5 +1,6 @@
 package com.valnovik.rideweather.format;
 
+import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 
 import java.text.MessageFormat;
@@ -79,8 +80,8 @@ public class IsoDate {
 		}
 		Matcher matcher = TIMEZONE_PATTERN.matcher(date);
 		if (matcher.matches()) {
-			// The colon is removed so that "-07:00" becomes "-0700".
-			date = matcher.group(1) + matcher.group(2) + matcher.group(3) + matcher.group(4);
+			// The colon is removed and the hour padded, so that "-07:00" and "-7:00" become "-0700".
+			date = matcher.group(1) + matcher.group(2) + Strings.padStart(matcher.group(3), 2, '0') + matcher.group(4);
 		}
 		for (ThreadLocal<SimpleDateFormat> format : formats) {
 			try {

@@ -2,7 +2,7 @@ package com.valnovik.rideweather.model;
 
 import com.google.common.base.Splitter;
 import com.google.common.collect.ImmutableList;
-import com.google.common.net.UrlEscapers;
+import com.google.common.net.PercentEscaper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -13,6 +13,11 @@ import java.util.List;
  * Represents the URI of a locally cached item.
  */
 public class UriComposite {
+    /**
+     * Path segment characters less ';', which separates parts, and '+', which URLDecoder reads as
+     * a space.
+     */
+    private static final PercentEscaper PART_ESCAPER = new PercentEscaper("-._~!$'()*,&=@:", false);
 
     /**
      * Index 0 is always the base URI and any later entries are decoded parts. The list is
@@ -70,8 +75,8 @@ public class UriComposite {
                     builder.append(';');
                 }
                 // Each part is escaped so ofCompositeUri can decode it. A '#' inside a part
-                // becomes %23.
-                builder.append(UrlEscapers.urlPathSegmentEscaper().escape(components.get(i)));
+                // becomes %23, a ';' %3B and a '+' %2B.
+                builder.append(PART_ESCAPER.escape(components.get(i)));
             }
             return builder.toString();
         }

@@ -73,22 +73,22 @@ public class ShareImageService {
 
         drawBanner(canvas, bitmap.getDensity(), width, logoSize, title, logo);
 
-        // Columns start below the banner after the left gap. The second column is shifted by the
-        // first column's width plus another gap.
-        canvas.translate(gap, logoSize);
-        drawColumn(canvas, columnOne, map);
+        // Columns start a gap below the banner after the left gap. The second column is shifted by
+        // the first column's width plus another gap.
+        canvas.translate(gap, logoSize + gap);
+        drawColumn(canvas, columnOne, map, gap);
         canvas.translate(gap + columnWidth(columnOne), 0);
-        drawColumn(canvas, columnTwo, map);
+        drawColumn(canvas, columnTwo, map, gap);
 
         return bitmap;
     }
 
     /**
-     * Each view draws at the current origin, and the canvas moves down by that view's height. The
-     * final translate returns to the column top so the caller's next horizontal shift starts
-     * level.
+     * Each view draws at the current origin, and the canvas moves down by that view's height and
+     * a gap, as columnHeight counts them. The final translate returns to the column top so the
+     * caller's next horizontal shift starts level.
      */
-    private void drawColumn(Canvas canvas, List<View> columnOne, Bitmap map) {
+    private void drawColumn(Canvas canvas, List<View> columnOne, Bitmap map, int gap) {
         int height = 0;
         for (View view : columnOne) {
             view.draw(canvas);
@@ -106,7 +106,7 @@ public class ShareImageService {
                 canvas.drawBitmap(map, mapView.getLeft(), top, paint);
             }
 
-            int viewHeight = view.getHeight();
+            int viewHeight = view.getHeight() + gap;
             height += viewHeight;
             canvas.translate(0, viewHeight);
         }

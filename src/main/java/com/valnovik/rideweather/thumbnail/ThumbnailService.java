@@ -188,9 +188,9 @@ public class ThumbnailService {
 
   private void drawEndMarker(Canvas canvas, PathPoint point, float border, int resource) {
     Drawable drawable = ContextCompat.getDrawable(context, resource);
-    // Markers get border/2 = 5.0, so (int)(4.5 - 5.0) truncates to 0. The bounds then run from the
-    // point to point+9 on each axis.
-    int padding = (int) (4.5 - border);
+    // The marker is centred on the point: the bounds run from point-4 to point+5 on each axis,
+    // inside the border/2 = 5.0 that the path keeps from the edges.
+    int padding = MARKER_SIZE / 2;
     drawable.setBounds(0 - padding + (int) (point.x),
         0 - padding + (int) (point.y),
         (MARKER_SIZE - padding) + (int) (point.x),

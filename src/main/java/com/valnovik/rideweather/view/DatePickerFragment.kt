@@ -8,10 +8,22 @@ import androidx.fragment.app.DialogFragment
 import java.util.Date
 import java.util.GregorianCalendar
 
+/**
+ * The defaults give the no-argument constructor that the system uses to recreate the fragment,
+ * as after a rotation. The listener is then gone with the screen that asked, so the picker closes.
+ */
 class DatePickerFragment(
-    private val initialSelection: Date,
-    private val listener: DateTimePicker.Listener
+    private val initialSelection: Date = Date(),
+    private val listener: DateTimePicker.Listener? = null
 ) : DialogFragment(), DatePickerDialog.OnDateSetListener {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (listener == null) {
+            showsDialog = false
+            dismiss()
+        }
+    }
+
     /**
      * The time of day is kept from initialSelection. The time picker that opens next delivers the
      * final result to the listener.

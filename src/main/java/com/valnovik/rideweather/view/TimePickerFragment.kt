@@ -9,10 +9,22 @@ import androidx.fragment.app.DialogFragment
 import java.util.Date
 import java.util.GregorianCalendar
 
+/**
+ * The defaults give the no-argument constructor that the system uses to recreate the fragment,
+ * as after a rotation. The listener is then gone with the screen that asked, so the picker closes.
+ */
 class TimePickerFragment(
-    private val initialSelection: Date,
-    private val listener: DateTimePicker.Listener
+    private val initialSelection: Date = Date(),
+    private val listener: DateTimePicker.Listener? = null
 ) : DialogFragment(), TimePickerDialog.OnTimeSetListener {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (listener == null) {
+            showsDialog = false
+            dismiss()
+        }
+    }
+
     /**
      * The date, seconds and milliseconds all carry over from initialSelection. Only hour and
      * minute change.
@@ -23,7 +35,7 @@ class TimePickerFragment(
         calendar.set(GregorianCalendar.HOUR_OF_DAY, hourOfDay)
         calendar.set(GregorianCalendar.MINUTE, minute)
 
-        listener.onDateTimeSelected(calendar.time)
+        listener?.onDateTimeSelected(calendar.time)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

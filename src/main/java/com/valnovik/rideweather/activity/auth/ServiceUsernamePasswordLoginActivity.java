@@ -57,8 +57,9 @@ public class ServiceUsernamePasswordLoginActivity extends AnalyticsActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Uri uri = Uri.parse(url);
                 // Any URL whose path ends with "/login" is handled here and never loaded. Its
-                // username and password query parameters are the form input.
-                if (uri.getPath().endsWith("/login")) {
+                // username and password query parameters are the form input. An opaque link such
+                // as mailto: has no path.
+                if (uri.getPath() != null && uri.getPath().endsWith("/login")) {
                     String username = uri.getQueryParameter("username");
                     String password = uri.getQueryParameter("password");
                     // A missing or empty field is reported in the page without calling the
@@ -104,8 +105,11 @@ public class ServiceUsernamePasswordLoginActivity extends AnalyticsActivity {
     }
 
     private void displayError(String message) {
-        // The message is HTML-escaped, so "<" becomes "&lt;", and is passed in single quotes to
-        // the page's displayError() function.
-        webView.evaluateJavascript(String.format("displayError('%s')", HtmlEscapers.htmlEscaper().escape(message)), null);
+        // The message is HTML-escaped, so "<" becomes "&lt;", with backslashes and line breaks
+        // escaped for the script, and is passed in single quotes to the page's displayError()
+        // function.
+        String escaped = HtmlEscapers.htmlEscaper().escape(message)
+                .replace("\\", "\\\\").replace("\n", "\\n").replace("\r", "\\r");
+        webView.evaluateJavascript(String.format("displayError('%s')", escaped), null);
     }
 }

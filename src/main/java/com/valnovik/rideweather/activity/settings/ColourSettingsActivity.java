@@ -101,9 +101,9 @@ public class ColourSettingsActivity extends AnalyticsActivity {
         for (int i = 0; i <= 180; ++i) {
             double rad = Math.toRadians(i * 2);
             // Every series is scaled by (sin + 1) / 2 so its values stay within 0..1.
-            double precipitation = (Math.sin(rad + 90) + 1) / 2;
+            double precipitation = (Math.sin(rad + Math.PI / 2) + 1) / 2;
             double temp = (Math.sin(rad) + 1) / 2;
-            double wind = (Math.sin(rad + 180) + 1) / 2;
+            double wind = (Math.sin(rad + Math.PI) + 1) / 2;
             Weather weather = new Weather(0, 0, time_s + i * 60 * 2, null,
                     precipitation, temp, null, null, null, null,
                     null, null, wind);

@@ -195,7 +195,7 @@ public class DisplayWeatherActivity extends AnalyticsActivity implements OnMapRe
         // the end is exclusive. For example, 500 points with start_index 100 and end_index 300
         // keep points 100..299. The activity's own elevation gain covers the whole ride, so it no
         // longer applies to the portion.
-        if (startIndex > 0 || path.size() - 1 > endIndex) {
+        if (startIndex > 0 || path.size() > endIndex) {
             path = path.subList(Math.max(0, startIndex), Math.min(endIndex, path.size()));
             useActivityElevation = false;
         }
@@ -612,7 +612,7 @@ public class DisplayWeatherActivity extends AnalyticsActivity implements OnMapRe
             ILineDataSet dataSet = dataSets.get(i);
             // Entries are fetched by position, which matches x because x values are list indexes.
             // Data sets outside the range, and lookups that still fall outside, are skipped.
-            if (dataSet.getXMin() <= index && dataSet.getXMax() > index) {
+            if (dataSet.getXMin() <= index && dataSet.getXMax() >= index) {
                 try {
                     Entry entry = dataSet.getEntryForIndex(index);
                     if (entry != null) {

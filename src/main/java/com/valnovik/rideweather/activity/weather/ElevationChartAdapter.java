@@ -50,8 +50,8 @@ public class ElevationChartAdapter extends ChartAdapter {
 
     private ILineDataSet newDataSet(List<GpxPoint> points) {
         ImmutableList.Builder<Entry> builder = new ImmutableList.Builder<>();
-        // Entries are added only for more than two points; otherwise the data set is built empty.
-        if (points.size() > 2 && points.get(0).getElevation() != Double.MIN_VALUE) {
+        // Entries are added only for two or more points; otherwise the data set is built empty.
+        if (points.size() >= 2 && points.get(0).getElevation() != Double.MIN_VALUE) {
             // X is the point's position in the list, not distance or time, so x values run 0..n-1.
             int i = 0;
             for (GpxPoint point : points) {

@@ -60,6 +60,9 @@ class MapMoveMonitor(private val map: GoogleMap, private val markerFactory: Weat
     }
 
     private fun removeCurrentMarkers() {
+        markerOptionToMarker.values.forEach {
+            it.remove()
+        }
         markerOptionToMarker = mutableMapOf()
         currentMarkers.forEach {
             it.remove()

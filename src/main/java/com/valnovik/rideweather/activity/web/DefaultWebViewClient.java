@@ -53,7 +53,11 @@ public class DefaultWebViewClient extends WebViewClient {
             }
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No installed app opens this link, so the tap does nothing.
+            }
         }
         // Always true, so the WebView itself never loads a clicked link.
         return true;

@@ -251,9 +251,9 @@ public class RideWithGpsActivitiesService extends ActivitiesService {
 
     @Override
     protected String toActivityUri(ActivityCategory category, RouteLocation location) {
-        // Only ROUTES and CLUB_ROUTES_CATEGORY ids get the route prefix. Ids from other categories
-        // pass through unchanged.
-        if (ROUTES.equals(category) || CLUB_ROUTES_CATEGORY.equals(category)) {
+        // ROUTES, FAVOURITES (pinned routes) and CLUB_ROUTES_CATEGORY ids get the route prefix.
+        // Ride ids pass through unchanged.
+        if (ROUTES.equals(category) || FAVOURITES.equals(category) || CLUB_ROUTES_CATEGORY.equals(category)) {
             return RideWithGps.ROUTE_ID_PREFIX + location.getId();
         }
         return location.getId();

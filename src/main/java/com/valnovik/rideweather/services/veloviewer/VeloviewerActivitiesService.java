@@ -115,10 +115,10 @@ public class VeloviewerActivitiesService extends ActivitiesService {
                 RestClient.instance(behaviour).get(uri, ImmutableMap.of(), VeloviewerActivity.class, new Consumer<VeloviewerActivity>() {
                     @Override
                     public void accept(final VeloviewerActivity activity) {
-                        // Enters when there is no date at all, or when the date is within 100,000
-                        // ms of epoch and the activity has both a local date and a path.
-                        if (activity.getDate() == null || (activity.getDate().getTime() < 100000
-                                && activity.getLocalDate() != null && activity.hasPath())) {
+                        // Enters when there is no date at all, or it is within 100,000 ms of
+                        // epoch, and the activity has both a local date and a path.
+                        if ((activity.getDate() == null || activity.getDate().getTime() < 100000)
+                                && activity.getLocalDate() != null && activity.hasPath()) {
                             // The first track point locates the activity for the time lookup.
                             GpxPoint startPoint = activity.getGpxPath().get(0);
                             String localDate = IsoDate.formatLocalDate(activity.getLocalDate());

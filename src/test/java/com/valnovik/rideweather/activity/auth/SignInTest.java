@@ -115,6 +115,8 @@ public class SignInTest {
         assertEquals("file:///android_asset/auth/ridewithgps.html", shadowOf(webView).getLastLoadedUrl());
         WebViewClient client = shadowOf(webView).getWebViewClient();
         String login = "file:///android_asset/auth/login?username=" + Uri.encode(ReplacementServers.rideWithGpsUsername);
+        // A link without a path, such as mailto:, is left to the page.
+        assertFalse(client.shouldOverrideUrlLoading(webView, "mailto:help@example.com"));
 
         assertTrue(client.shouldOverrideUrlLoading(webView, login + "&password="));
         assertEquals("displayError('A password must be provided to login.')", shadowOf(webView).getLastEvaluatedJavascript());

@@ -77,6 +77,10 @@ public class PagesTest {
             }
             assertTrue(page.getName(), count >= 2);
         }
+        // A link that no installed app opens does nothing.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebView webView = Robolectric.buildActivity(HelpActivity.class).setup().get().findViewById(R.id.webView);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "unknown:link"));
     }
 
     @Test

@@ -2,9 +2,13 @@ package com.valnovik.rideweather.activity.route;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ContextMenu;
@@ -15,22 +19,30 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.valnovik.rideweather.DateProvider;
 import com.valnovik.rideweather.R;
+import com.valnovik.rideweather.Services;
 import com.valnovik.rideweather.TestServers;
 import com.valnovik.rideweather.activity.weather.DisplayWeatherActivity;
 import com.valnovik.rideweather.activity.weather.StartTimeActivity;
 import com.valnovik.rideweather.model.ActivitySummary;
+import com.valnovik.rideweather.services.RouteProviderServiceLocator;
 import com.valnovik.rideweather.stubs.ReplacementServers;
 import com.valnovik.rideweather.view.RangeBar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.List;
 
@@ -131,6 +143,35 @@ public class ListRoutesActivityTest {
         assertEquals(32.187, weather.getDoubleExtra("average_speed", 0), 0.001);
         assertEquals(3, weather.getIntExtra("start_index", -1));
         assertEquals(21, weather.getIntExtra("end_index", -1));
+    }
+
+    @Test
+    public void startDateAndTimeDialogsSetTheStartAndCloseWhenTheScreenIsRecreated() {
+        TestServers.signInToRideWithGps();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListRoutesActivity.class);
+        Services.service(intent, RouteProviderServiceLocator.service(RuntimeEnvironment.getApplication(), "ridewithgps"));
+        ActivityController<ListRoutesActivity> controller = Robolectric.buildActivity(ListRoutesActivity.class, intent).setup();
+        TestServers.await(() -> titles(controller.get()).equals(BY_NAME));
+        AlertDialog options = open(controller.get(), 0);
+
+        options.findViewById(R.id.start_pick).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2031, 4, 6);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(7, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(DateProvider.atDateTimeWithRelativeDate(new GregorianCalendar(2031, 4, 6, 7, 30).getTime()).getLabel(),
+                ((TextView) options.findViewById(R.id.start_time)).getText().toString());
+
+        // Rotated while the date dialog shows: the screen comes back and the dialog is gone.
+        options.findViewById(R.id.start_pick).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("DateTimePicker.datePicker"));
     }
 
     @Test

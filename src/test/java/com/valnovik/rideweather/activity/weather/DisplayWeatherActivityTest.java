@@ -12,9 +12,11 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.valnovik.epicrideweather.model.WeatherViewModel;
 import com.valnovik.rideweather.R;
 import com.valnovik.rideweather.TestServers;
 import com.valnovik.rideweather.activity.settings.PurchaseActivity;
+import com.valnovik.rideweather.services.Behaviour;
 import com.valnovik.rideweather.stubs.ReplacementServers;
 
 import org.junit.Before;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +42,7 @@ public class DisplayWeatherActivityTest {
     }
 
     @Test
-    public void showsPathChartsAndTextsAndSelectionMovesMarker() {
+    public void showsPathChartsAndTextsAndSelectionMovesMarker() throws Exception {
         DisplayWeatherActivity activity = TestServers.openEventForecast();
         GoogleMap map = map(activity);
         LineChart temperature = activity.findViewById(R.id.chart);
@@ -48,10 +51,7 @@ public class DisplayWeatherActivityTest {
         assertEquals(1, map.getPolylines().size());
         assertEquals(ROUTE_POINTS, map.getPolylines().get(0).getPoints().size());
         // The start marker has no title; each forecast point gets a titled wind marker.
-        int weatherMarkers = 0;
-        for (Marker marker : map.getMarkers()) {
-            weatherMarkers += marker.getTitle() == null ? 0 : 1;
-        }
+        int weatherMarkers = weatherMarkers(map);
         assertTrue(map.getMarkers().size() > weatherMarkers);
         assertEquals(temperature.getData().getDataSetByIndex(0).getEntryCount(), weatherMarkers);
         for (int id : new int[]{R.id.chart, R.id.chart2, R.id.chart3, R.id.elevationChart}) {
@@ -74,6 +74,23 @@ public class DisplayWeatherActivityTest {
         assertTrue(path.contains(selection.getPosition()));
         temperature.highlightValue(null, true);
         assertEquals(markers, map.getMarkers().size());
+
+        // A forecast delivered again replaces the wind markers rather than adding to them.
+        Field field = DisplayWeatherActivity.class.getDeclaredField("weatherViewModel");
+        field.setAccessible(true);
+        WeatherViewModel weather = (WeatherViewModel) field.get(activity);
+        Object shown = weather.getData().getValue();
+        weather.refresh(Behaviour.none());
+        TestServers.await(() -> weather.getData().getValue() != shown);
+        assertEquals(weatherMarkers, weatherMarkers(map));
+    }
+
+    private static int weatherMarkers(GoogleMap map) {
+        int count = 0;
+        for (Marker marker : map.getMarkers()) {
+            count += marker.getTitle() == null ? 0 : 1;
+        }
+        return count;
     }
 
     @Test

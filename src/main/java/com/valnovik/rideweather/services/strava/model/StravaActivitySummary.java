@@ -35,8 +35,7 @@ public class StravaActivitySummary implements ActivitySummary {
     public StravaActivitySummary(){}
 
     /**
-     * Copies the payload fields except the location_* ones. A copy therefore builds its location
-     * from nulls. Caches are not copied and are rebuilt on demand.
+     * Copies the payload fields. Caches are not copied and are rebuilt on demand.
      */
     public StravaActivitySummary(StravaActivitySummary activity) {
         this.id = activity.id;
@@ -48,6 +47,9 @@ public class StravaActivitySummary implements ActivitySummary {
         this.distance = activity.distance;
         this.total_elevation_gain = activity.total_elevation_gain;
         this.map = activity.map;
+        this.location_country = activity.location_country;
+        this.location_state = activity.location_state;
+        this.location_city = activity.location_city;
     }
 
     @Override

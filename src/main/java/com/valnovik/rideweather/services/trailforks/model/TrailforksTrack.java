@@ -20,14 +20,14 @@ public class TrailforksTrack {
   private String track_time;
 
   /**
-   * `latitude` wins over `track_latitude` when both are set.
+   * `latitude` wins over `track_latitude` when both are set; null when neither is.
    */
   public String getLatitude() {
-    return MoreObjects.firstNonNull(latitude, track_latitude);
+    return latitude != null ? latitude : track_latitude;
   }
 
   public String getLongitude() {
-    return MoreObjects.firstNonNull(longitude, track_longitude);
+    return longitude != null ? longitude : track_longitude;
   }
 
   public String getTrackTime() {
