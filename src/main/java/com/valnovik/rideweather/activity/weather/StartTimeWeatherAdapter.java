@@ -155,7 +155,8 @@ public class StartTimeWeatherAdapter extends WeatherChartAdapter {
                 // Locations are combined by their maximum, ignoring null values, except that cold
                 // hours (12 degrees or less) show the coldest location.
                 Double maxTemperature = max(points, w -> w.getTemperature());
-                Double temperature = min(points, w -> w.getTemperature());
+                Double temperature = Ordering.<Double>natural().min(
+                        FluentIterable.from(points).transform(w -> w.getTemperature()));
                 Double precipitation = max(points, w -> w.getPrecipProbability());
                 Double windSpeed = max(points, w -> w.getWindSpeed());
                 if (temperature != null && temperature <= 12) {
@@ -190,18 +191,6 @@ public class StartTimeWeatherAdapter extends WeatherChartAdapter {
             return null;
         }
         return (Double) Ordering.natural().max(values);
-    }
-
-    private Double min(List<Weather> weather, Function<Weather, Double> f) {
-        List values = FluentIterable.from(weather)
-                .transform(f)
-                .filter(Predicates.notNull())
-                .toList();
-        // Returns null when every value was null or the list was empty.
-        if (values.isEmpty()) {
-            return null;
-        }
-        return (Double) Ordering.natural().min(values);
     }
 
     private Weather findClosestPoint(List<Weather> weather, long targetTime) {
