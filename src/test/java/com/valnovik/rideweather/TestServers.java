@@ -149,9 +149,25 @@ public final class TestServers {
      * The route list of a provider, as its start screen button opens it.
      */
     public static ListRoutesActivity listRoutes(String serviceId) {
+        return listRoutesController(serviceId).get();
+    }
+
+    /**
+     * The same, with its controller, for a test that recreates the screen.
+     */
+    public static ActivityController<ListRoutesActivity> listRoutesController(String serviceId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListRoutesActivity.class);
         Services.service(intent, RouteProviderServiceLocator.service(RuntimeEnvironment.getApplication(), serviceId));
-        return Robolectric.buildActivity(ListRoutesActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ListRoutesActivity.class, intent).setup();
+    }
+
+    /**
+     * A private field of the app's, read as the app holds it.
+     */
+    public static Object field(Object owner, Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /**

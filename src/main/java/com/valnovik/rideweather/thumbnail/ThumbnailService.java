@@ -176,17 +176,17 @@ public class ThumbnailService {
     if (activitySummary.startEndMarkers()) {
       PathPoint startPoint = path.getFirstPoint();
       if (startPoint != null) {
-        drawEndMarker(canvas, startPoint, border / 2.f, R.drawable.ic_marker_start);
+        drawEndMarker(canvas, startPoint, R.drawable.ic_marker_start);
       }
       PathPoint endPoint = path.getLastPoint();
       if (endPoint != null) {
-        drawEndMarker(canvas, endPoint, border / 2.f, R.drawable.ic_marker_finish);
+        drawEndMarker(canvas, endPoint, R.drawable.ic_marker_finish);
       }
     }
     return new BitmapDrawable(context.getResources(), bitmap);
   }
 
-  private void drawEndMarker(Canvas canvas, PathPoint point, float border, int resource) {
+  private void drawEndMarker(Canvas canvas, PathPoint point, int resource) {
     Drawable drawable = ContextCompat.getDrawable(context, resource);
     // The marker is centred on the point: the bounds run from point-4 to point+5 on each axis,
     // inside the border/2 = 5.0 that the path keeps from the edges.

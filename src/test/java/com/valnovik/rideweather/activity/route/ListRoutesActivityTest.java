@@ -21,21 +21,17 @@ import android.widget.TextView;
 
 import com.valnovik.rideweather.DateProvider;
 import com.valnovik.rideweather.R;
-import com.valnovik.rideweather.Services;
 import com.valnovik.rideweather.TestServers;
 import com.valnovik.rideweather.activity.weather.DisplayWeatherActivity;
 import com.valnovik.rideweather.activity.weather.StartTimeActivity;
 import com.valnovik.rideweather.model.ActivitySummary;
-import com.valnovik.rideweather.services.RouteProviderServiceLocator;
 import com.valnovik.rideweather.stubs.ReplacementServers;
 import com.valnovik.rideweather.view.RangeBar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -148,9 +144,7 @@ public class ListRoutesActivityTest {
     @Test
     public void startDateAndTimeDialogsSetTheStartAndCloseWhenTheScreenIsRecreated() {
         TestServers.signInToRideWithGps();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListRoutesActivity.class);
-        Services.service(intent, RouteProviderServiceLocator.service(RuntimeEnvironment.getApplication(), "ridewithgps"));
-        ActivityController<ListRoutesActivity> controller = Robolectric.buildActivity(ListRoutesActivity.class, intent).setup();
+        ActivityController<ListRoutesActivity> controller = TestServers.listRoutesController("ridewithgps");
         TestServers.await(() -> titles(controller.get()).equals(BY_NAME));
         AlertDialog options = open(controller.get(), 0);
 

@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.List;
@@ -86,8 +85,8 @@ public class PurchaseActivityTest {
         Purchase purchase = new Purchase(new JSONObject().put("productId", "subscription_1month")
                 .put("purchaseToken", "test-token").put("purchaseState", Purchase.PurchaseState.PURCHASED)
                 .toString(), "test-signature");
-        Object controller = field(activity, PurchaseActivity.class, "purchaseController");
-        Object manager = field(controller, BillingController.class, "billingManager");
+        Object controller = TestServers.field(activity, PurchaseActivity.class, "purchaseController");
+        Object manager = TestServers.field(controller, BillingController.class, "billingManager");
         Method processPurchases = BillingManager.class.getDeclaredMethod("processPurchases", BillingResult.class, List.class);
         processPurchases.setAccessible(true);
         processPurchases.invoke(manager, BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK)
@@ -104,12 +103,6 @@ public class PurchaseActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PurchaseActivity.class)
                 .putExtra("minimumEntitlementRequired", 42).putExtra("forcePurchase", true);
         return Robolectric.buildActivity(PurchaseActivity.class, intent).setup().get();
-    }
-
-    private static Object field(Object owner, Class<?> type, String name) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     private static String text(PurchaseActivity activity, int id) {

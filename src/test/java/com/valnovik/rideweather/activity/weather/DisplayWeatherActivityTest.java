@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,9 +75,7 @@ public class DisplayWeatherActivityTest {
         assertEquals(markers, map.getMarkers().size());
 
         // A forecast delivered again replaces the wind markers rather than adding to them.
-        Field field = DisplayWeatherActivity.class.getDeclaredField("weatherViewModel");
-        field.setAccessible(true);
-        WeatherViewModel weather = (WeatherViewModel) field.get(activity);
+        WeatherViewModel weather = (WeatherViewModel) TestServers.field(activity, DisplayWeatherActivity.class, "weatherViewModel");
         Object shown = weather.getData().getValue();
         weather.refresh(Behaviour.none());
         TestServers.await(() -> weather.getData().getValue() != shown);
