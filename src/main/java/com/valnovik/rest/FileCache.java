@@ -233,8 +233,7 @@ public class FileCache {
         long lastModified = file.lastModified();
         boolean ttlExpired = expired(ttl.ttlInMilliseconds(), lastModified);
         if (ttlExpired) {
-            boolean longTtlExpired = expired(CacheTtl.LONG.ttlInMilliseconds(), lastModified);
-            return longTtlExpired;
+            return expired(CacheTtl.LONG.ttlInMilliseconds(), lastModified);
         }
 
         return false;

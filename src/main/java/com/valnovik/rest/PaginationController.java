@@ -83,7 +83,6 @@ class PaginationController<T> {
             // thread and call back before get returns. Page n lands at index n - 1: with 3 pages,
             // pages 1 and 2 fill indexes 0 and 1 in whatever order they arrive.
             accumulator.add(null);
-            final AtomicInteger counter = latch;
             final int thisPageNumber = ix;
             Map<String, String> parameters = paginationStrategy.pageParameters(thisPageNumber);
             restClient.get(uri, headers,
@@ -92,9 +91,9 @@ class PaginationController<T> {
                                @Override
                                public void accept(T response) {
                                    accumulator.set(thisPageNumber - 1, response);
-                                   // Only the callback that brings the counter to 0 calls
+                                   // Only the callback that brings the latch to 0 calls
                                    // complete, so it runs once per controller.
-                                   if (counter.decrementAndGet() == 0) {
+                                   if (latch.decrementAndGet() == 0) {
                                        PaginationController.this.complete(accumulator, errors);
                                    }
                                }
@@ -102,7 +101,7 @@ class PaginationController<T> {
                                @Override
                                public void failed(Throwable throwable) {
                                    errors.add(throwable);
-                                   if (counter.decrementAndGet() == 0) {
+                                   if (latch.decrementAndGet() == 0) {
                                        PaginationController.this.complete(accumulator, errors);
                                    }
                                }

@@ -12,6 +12,7 @@ import com.valnovik.async.Consumer;
 import com.valnovik.async.Consumers;
 import com.valnovik.async.ExecutorServices;
 import com.valnovik.async.UiHandler;
+import com.valnovik.rideweather.BuildConfig;
 import com.valnovik.rideweather.model.UriComposite;
 import com.valnovik.rideweather.services.Behaviour;
 
@@ -58,8 +59,8 @@ public class RestClient {
     }
 
     private static String computeUserAgent() {
-        String osVersion = System.getProperty("http.agent");
-        return computeUserAgent(osVersion);
+        String httpAgent = System.getProperty("http.agent");
+        return computeUserAgent(httpAgent);
     }
 
     /**
@@ -75,7 +76,7 @@ public class RestClient {
                 userAgentDetails += "; " + matcher.group(1);
             }
         }
-        return MessageFormat.format("EpicRideWeather/{0}.{1} ({2})", "1.136", Integer.valueOf(236), userAgentDetails);
+        return MessageFormat.format("EpicRideWeather/{0}.{1} ({2})", BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE, userAgentDetails);
     }
 
     public <T> void get(String uri, Map<String, String> headers,
@@ -311,7 +312,7 @@ public class RestClient {
     private boolean isUnauthorized(int status, String message) {
         // A 400 counts only when the error message mentions invalid_grant; the no-message overload
         // passes "", so a bare 400 never does.
-        return status == 401 || status == 403 || (status == 400 && message.contains("invalid_grant"));
+        return status == 401 || status == 403 || (status == 400 && message.contains(ErrorCodes.INVALID_GRANT));
     }
 
     private String getErrorCode(Map<?, ?> errorResponse) {

@@ -143,9 +143,9 @@ public class ErrorMessage {
         List<Throwable> stack = new ArrayList<>(2);
         // Stops at a throwable already visited, so a cause cycle cannot loop forever.
         while (exception != null && !stack.contains(exception)) {
-            for (ErrorCodeMapping errorCode : candidates) {
-                if (errorCode.exceptionType.isAssignableFrom(exception.getClass())) {
-                    return new ErrorCause(errorCode.code, exception);
+            for (ErrorCodeMapping mapping : candidates) {
+                if (mapping.exceptionType.isAssignableFrom(exception.getClass())) {
+                    return new ErrorCause(mapping.code, exception);
                 }
             }
             stack.add(exception);

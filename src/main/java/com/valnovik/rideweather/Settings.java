@@ -44,9 +44,8 @@ public class Settings {
         // Only "mm/h" selects millimetres per hour. Any other or missing value gets the rain-rate
         // format.
         String key = preferences.getString(PRECIPITATION_INTENSITY, "default");
-        PrecipitationIntensityFormat rainRate = PrecipitationIntensityFormat.RAIN_RATE;
         return PRECIPITATION_INTENSITY_MM_PER_HOUR.equals(key)
-                ? PrecipitationIntensityFormat.MM_PER_HOUR : rainRate;
+                ? PrecipitationIntensityFormat.MM_PER_HOUR : PrecipitationIntensityFormat.RAIN_RATE;
     }
 
     /**

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J1 and J2: the launcher screen opens behind the EULA, then shows its drawer and provider buttons.
+ * The launcher screen opens behind the EULA, then shows its drawer and provider buttons.
  * Also the README's start command: it writes target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -8,9 +8,9 @@ public class BeaufortSpeedFormat extends SpeedFormat {
     @Override
     public double fromMeters(double meters) {
         // The sign is split off because a negative base with a 2/3 exponent gives NaN.
-        double invert = meters < 0 ? -1 : 1;
+        double sign = meters < 0 ? -1 : 1;
         meters = Math.abs(meters);
-        return invert * Math.pow(meters / 0.836, 2.0 / 3);
+        return sign * Math.pow(meters / 0.836, 2.0 / 3);
     }
 
     @Override

@@ -22,22 +22,22 @@ public class IsoDate {
 	/**
 	 * SimpleDateFormat is not thread-safe, so each thread gets its own parser.
 	 */
-	private static ThreadLocal<SimpleDateFormat> dateFormat = new ThreadLocal<SimpleDateFormat>() {
+	private static ThreadLocal<SimpleDateFormat> zoneOffsetFormat = new ThreadLocal<SimpleDateFormat>() {
 		protected SimpleDateFormat initialValue() {
 			return IsoDate.create("yyyy-MM-dd'T'HH:mm:ssZ");
 		}
 	};
-	private static ThreadLocal<SimpleDateFormat> dateFormat2 = new ThreadLocal<SimpleDateFormat>() {
+	private static ThreadLocal<SimpleDateFormat> zoneNameFormat = new ThreadLocal<SimpleDateFormat>() {
 		protected SimpleDateFormat initialValue() {
 			return IsoDate.create("yyyy-MM-dd'T'HH:mm:ssz");
 		}
 	};
-	private static ThreadLocal<SimpleDateFormat> dateFormat3 = new ThreadLocal<SimpleDateFormat>() {
+	private static ThreadLocal<SimpleDateFormat> millisZoneNameFormat = new ThreadLocal<SimpleDateFormat>() {
 		protected SimpleDateFormat initialValue() {
 			return IsoDate.create("yyyy-MM-dd'T'HH:mm:ss.SSSz");
 		}
 	};
-	private static ThreadLocal<SimpleDateFormat> dateFormat4 = new ThreadLocal<SimpleDateFormat>() {
+	private static ThreadLocal<SimpleDateFormat> zonelessFormat = new ThreadLocal<SimpleDateFormat>() {
 		protected SimpleDateFormat initialValue() {
 			return IsoDate.create("yyyy-MM-dd'T'HH:mm:ss");
 		}
@@ -48,8 +48,8 @@ public class IsoDate {
 	 * must come last. DateFormat.parse(String) may stop before the end of the text, so that
 	 * pattern would accept a zoned string and drop its offset.
 	 */
-	private static final List<ThreadLocal<SimpleDateFormat>> formats = ImmutableList.of(dateFormat, dateFormat2,
-			dateFormat3, dateFormat4);
+	private static final List<ThreadLocal<SimpleDateFormat>> formats = ImmutableList.of(zoneOffsetFormat, zoneNameFormat,
+			millisZoneNameFormat, zonelessFormat);
 
 	private static ThreadLocal<SimpleDateFormat> localDatePattern = new ThreadLocal<SimpleDateFormat>() {
 		protected SimpleDateFormat initialValue() {
@@ -61,12 +61,12 @@ public class IsoDate {
 
 	}
 
-	static SimpleDateFormat create(String format) {
-		SimpleDateFormat format2 = new SimpleDateFormat(format);
+	static SimpleDateFormat create(String pattern) {
+		SimpleDateFormat format = new SimpleDateFormat(pattern);
 		// Every pattern uses UTC, so text without a zone is read as UTC and output is written in
 		// UTC.
-		format2.setTimeZone(TimeZone.getTimeZone("UTC"));
-		return format2;
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return format;
 	}
 
 	/**
@@ -113,6 +113,6 @@ public class IsoDate {
 	 * Output looks like "2020-01-02T03:04:05+0000", always with a UTC offset.
 	 */
 	public static String format(Date date) {
-		return dateFormat.get().format(date);
+		return zoneOffsetFormat.get().format(date);
 	}
 }

@@ -18,8 +18,8 @@ public class SpeedFormat extends UnitFormat {
      * The argument is a value in this format's unit. It goes through m/s, so 10 mph ≈ 4.47 m/s ≈
      * 16.1 km/h.
      */
-    public double toKilometersPerHour(double speedInMeters) {
-        return toMeters(speedInMeters) * 60 * 60 / 1000;
+    public double toKilometersPerHour(double speed) {
+        return toMeters(speed) * 60 * 60 / 1000;
     }
 
     /**

@@ -50,19 +50,18 @@ public class GpxDistance {
     /**
      * Haversine great-circle distance in metres on a sphere of radius 6,371 km.
      */
-    static double distanceInMeters(GpxPoint last, GpxPoint p) {
-        double deltaLatitude = toRadians(p.getLatitude() - last.getLatitude());
-        double deltaLongitude = toRadians(p.getLongitude() - last.getLongitude());
+    static double distanceInMeters(GpxPoint from, GpxPoint to) {
+        double deltaLatitude = toRadians(to.getLatitude() - from.getLatitude());
+        double deltaLongitude = toRadians(to.getLongitude() - from.getLongitude());
 
-        double aj = toRadians(last.getLatitude());
-        double bj = toRadians(p.getLatitude());
+        double fromLatitude = toRadians(from.getLatitude());
+        double toLatitude = toRadians(to.getLatitude());
 
-        double a1 = part(deltaLatitude) + cos(aj) * cos(bj) * part(deltaLongitude);
+        double haversine = part(deltaLatitude) + cos(fromLatitude) * cos(toLatitude) * part(deltaLongitude);
 
-        double a2 = 2 * atan2(sqrt(a1), sqrt(1 - a1));
+        double centralAngle = 2 * atan2(sqrt(haversine), sqrt(1 - haversine));
 
-        double distance = EARTH_MEAN_RADIUS * a2;
-        return distance;
+        return EARTH_MEAN_RADIUS * centralAngle;
     }
 
     private static double part(double value) {

@@ -123,8 +123,7 @@ public class GpxReader implements GpxFileReader {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             factory.setValidating(false);
-            XmlPullParser parser = factory.newPullParser();
-            return parser;
+            return factory.newPullParser();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -8,7 +8,7 @@ public class GpxSegmentToAngle {
         GpxBounds pathDimensions = GpxBounds.compute(ImmutableList.of(start, end));
         // Both points are placed on the same 100,000 by 100,000 canvas, so only their relative
         // position matters.
-        RelativePointComputer computer = new RelativePointComputer(pathDimensions, (float) 100000, (float) 100000);
+        RelativePointComputer computer = new RelativePointComputer(pathDimensions, 100000, 100000);
         RelativePoint startPtOnNorm = computer.compute(start);
         RelativePoint endPtOnNorm = computer.compute(end);
 

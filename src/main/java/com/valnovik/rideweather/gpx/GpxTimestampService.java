@@ -51,8 +51,7 @@ public class GpxTimestampService {
         }
         // Duration is in whole seconds, truncated by integer division.
         long duration = (timestampedPath.get(timestampedPath.size() - 1).getEpochTime() - timestampedPath.get(0).getEpochTime()) / 1000;
-        GpxActivity result = new GpxActivity(activity.getTitle(), activity.getUri(), activity.getRouteIdentifier(), activity.isSponsoredForecasts(), activity.getMapType(), activity.getDistance(), activity.getElevationGain(), duration, timestampedPath.get(0).getEpochTime(), activity.getWebUrl(), activity.getMobileUrl(), timestampedPath);
-        return result;
+        return new GpxActivity(activity.getTitle(), activity.getUri(), activity.getRouteIdentifier(), activity.isSponsoredForecasts(), activity.getMapType(), activity.getDistance(), activity.getElevationGain(), duration, timestampedPath.get(0).getEpochTime(), activity.getWebUrl(), activity.getMobileUrl(), timestampedPath);
     }
 
     /**

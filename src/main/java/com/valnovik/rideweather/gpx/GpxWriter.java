@@ -105,7 +105,7 @@ public class GpxWriter implements Closeable {
         xmlWriter.writeAttribute("lon", decimalFormat.format(point.getLongitude()));
         // Double.MIN_VALUE marks "no elevation", the value PolylineDecoder and TcxReader store.
         // Such points get no ele element.
-        if (point.getElevation() != Double.MIN_VALUE) {
+        if (point.getElevation() != GpxPoint.ELEVATION_NONE) {
             xmlWriter.writeStartElement(NS_GPX_1_1, "ele");
             xmlWriter.writeCharacters(Double.toString(point.getElevation()));
             xmlWriter.writeEndElement();

@@ -44,12 +44,9 @@ public class PolylineDecoder {
             } while (b >= 0x1f);
             lng += ((chunk & 1) != 0 ? ~(chunk >> 1) : (chunk >> 1));
 
-            int p1 = lat;
-            int p2 = lng;
-
             // Decoded points have no elevation (the MIN_VALUE marker) and time 0, so GpxWriter
             // omits both.
-            result.add(new GpxPoint(p1 * 1e-5, p2 * 1e-5, Double.MIN_VALUE, 0));
+            result.add(new GpxPoint(lat * 1e-5, lng * 1e-5, GpxPoint.ELEVATION_NONE, 0));
         }
         return result.build();
     }

@@ -84,7 +84,7 @@ public class TcxReader implements GpxFileReader {
                         // A Trackpoint without AltitudeMeters gets the MIN_VALUE "no elevation"
                         // marker.
                         if (elevation == null) {
-                            elevation = Double.MIN_VALUE;
+                            elevation = GpxPoint.ELEVATION_NONE;
                         }
                         points.add(new GpxPoint(latitude, longitude, elevation, time));
                         elevation = null;
