@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J4 and J5 for Strava, Underarmour, Runkeeper and VeloViewer against the replacement servers:
+ * Strava, Underarmour, Runkeeper and VeloViewer against the replacement servers:
  * sign in through the provider's OAuth path, list every category, open a route with its path.
  * Every category lists the data folder routes: Hill Climb Circuit (id 1, 37 points), Lakeside
  * Loop (2, 41) and River Valley Ride (3, 33).

@@ -33,9 +33,7 @@ public class KomootOauthService extends OauthService {
 	}
 
 	@Override
-	public void retrieveAuthorization(String uri, Consumer<OauthAuthorization> consumer) {
-		// The incoming value is used unchanged as the authorization code.
-		String code = uri;
+	public void retrieveAuthorization(String code, Consumer<OauthAuthorization> consumer) {
 		// The token exchange repeats the same redirect URI that the constructor gave the
 		// superclass.
 		Map<String, String> body = ImmutableMap.of("code", code, "grant_type", "authorization_code", "redirect_uri",

@@ -23,10 +23,10 @@ public enum KomootRequest {
 	 * throws.
 	 */
 	public String absoluteUri(Object... args) {
-		Object[] buffered = new Object[args.length];
+		Object[] escaped = new Object[args.length];
 		for (int i = 0; i < args.length; ++i) {
-			buffered[i] = UrlEscapers.urlPathSegmentEscaper().escape(args[i].toString());
+			escaped[i] = UrlEscapers.urlPathSegmentEscaper().escape(args[i].toString());
 		}
-		return MessageFormat.format(absoluteUri, buffered);
+		return MessageFormat.format(absoluteUri, escaped);
 	}
 }

@@ -13,30 +13,30 @@ import java.util.List;
  */
 public class OauthExecutor {
     private final OauthService authService;
-    private final List<Consumer<OauthAuthorization>> runnables = new ArrayList<>();
+    private final List<Consumer<OauthAuthorization>> waiters = new ArrayList<>();
 
     public OauthExecutor(OauthService authService) {
         this.authService = Preconditions.checkNotNull(authService);
     }
 
-    public void execute(Consumer<OauthAuthorization> runnable) {
+    public void execute(Consumer<OauthAuthorization> consumer) {
         OauthAuthorization auth = authService.getAuthorization();
         // Without any token, the consumer fails at once and no refresh is attempted.
         if (auth.getToken() == null) {
-            runnable.failed(new RuntimeException("Login required"));
+            consumer.failed(new RuntimeException("Login required"));
         } else if (auth.requiresRefresh()) {
-            refresh(auth, runnable);
+            refresh(auth, consumer);
         } else {
-            runnable.accept(auth);
+            consumer.accept(auth);
         }
     }
 
-    private void refresh(OauthAuthorization auth, Consumer<OauthAuthorization> runnable) {
+    private void refresh(OauthAuthorization auth, Consumer<OauthAuthorization> consumer) {
         boolean refreshRequired = false;
-        synchronized (runnables) {
+        synchronized (waiters) {
             // only the first waiting consumer triggers a refresh
-            refreshRequired = runnables.isEmpty();
-            runnables.add(runnable);
+            refreshRequired = waiters.isEmpty();
+            waiters.add(consumer);
         }
         // The refresh call happens outside the lock, so other callers can queue while it is in
         // flight.
@@ -49,25 +49,25 @@ public class OauthExecutor {
                     authService.saveAuthorization(auth);
 
                     // Emptying the list lets the next expiring token start a new refresh.
-                    for (Consumer<OauthAuthorization> runnable : removeRunnables()) {
-                        runnable.accept(auth);
+                    for (Consumer<OauthAuthorization> waiter : removeWaiters()) {
+                        waiter.accept(auth);
                     }
                 }
 
                 @Override
                 public void failed(Throwable t) {
-                    for (Consumer<OauthAuthorization> runnable : removeRunnables()) {
-                        runnable.failed(t);
+                    for (Consumer<OauthAuthorization> waiter : removeWaiters()) {
+                        waiter.failed(t);
                     }
                 }
             });
         }
     }
 
-    private List<Consumer<OauthAuthorization>> removeRunnables() {
-        synchronized (runnables) {
-            ImmutableList<Consumer<OauthAuthorization>> removed = ImmutableList.copyOf(runnables);
-            runnables.clear();
+    private List<Consumer<OauthAuthorization>> removeWaiters() {
+        synchronized (waiters) {
+            ImmutableList<Consumer<OauthAuthorization>> removed = ImmutableList.copyOf(waiters);
+            waiters.clear();
             return removed;
         }
     }

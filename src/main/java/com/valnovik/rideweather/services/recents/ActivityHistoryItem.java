@@ -14,10 +14,10 @@ public class ActivityHistoryItem {
 
     ActivityHistoryItem(String providerId, ActivitySummary summary) {
         this.providerId = providerId;
-        this.summary = new DefaultActivitySummary(preifxUri(providerId, summary.getUri()), summary);
+        this.summary = new DefaultActivitySummary(prefixUri(providerId, summary.getUri()), summary);
     }
 
-    private String preifxUri(String providerId, String uri) {
+    private String prefixUri(String providerId, String uri) {
         return prefix + providerId + ":" + uri;
     }
 

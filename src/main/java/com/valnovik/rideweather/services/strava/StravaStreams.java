@@ -28,22 +28,22 @@ class StravaStreams {
         return Collections.emptyList();
     }
 
-    private List<GpxPoint> toGpxPoints(final List<Object> time, final List<Object> locations,
-                                       final List<Object> elevation) {
+    private List<GpxPoint> toGpxPoints(final List<Object> times, final List<Object> locations,
+                                       final List<Object> elevations) {
         final List<GpxPoint> result = new ArrayList<>(locations.size());
 
         // When time or altitude streams are present, they must be at least as long as latlng.
         // Otherwise get(i) throws.
         for (int i = 0; i < locations.size(); i++) {
             // A missing time stream gives 0. Seconds become milliseconds, e.g. 90 -> 90000.
-            final long time2 = (time == null) ? 0 : ((Number) time.get(i)).longValue();
+            final long time = (times == null) ? 0 : ((Number) times.get(i)).longValue();
             final List<Number> location = (List<Number>) locations.get(i);
             // A missing altitude is marked with Double.MIN_VALUE, the same marker StravaSegment
             // uses for unknown elevation.
-            final double elevation2 = (elevation == null) ? Double.MIN_VALUE : ((Number) elevation.get(i)).doubleValue();
+            final double elevation = (elevations == null) ? GpxPoint.ELEVATION_NONE : ((Number) elevations.get(i)).doubleValue();
 
             result.add(
-                    new GpxPoint(location.get(0).doubleValue(), location.get(1).doubleValue(), elevation2, TimeUnit.SECONDS.toMillis(time2)));
+                    new GpxPoint(location.get(0).doubleValue(), location.get(1).doubleValue(), elevation, TimeUnit.SECONDS.toMillis(time)));
         }
 
         return result;

@@ -107,10 +107,10 @@ public class TrailforksActivitiesService extends ActivitiesService {
             private final List<ActivitySummary> allResults = Collections.synchronizedList(new ArrayList<ActivitySummary>());
 
             @Override
-            public void accept(List<? extends ActivitySummary> messageResponse) {
+            public void accept(List<? extends ActivitySummary> summaries) {
                 // A synchronized list, because responses can arrive at the same time on executor
                 // threads.
-                allResults.addAll(messageResponse);
+                allResults.addAll(summaries);
                 maybeDeliverResponse();
             }
 

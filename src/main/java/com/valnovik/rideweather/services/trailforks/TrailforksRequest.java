@@ -44,10 +44,8 @@ public enum TrailforksRequest {
             // toString() is called on it.
             adjustedParameters[i + 3] = UrlEscapers.urlPathSegmentEscaper().escape(parameters[i].toString());
         }
-        String uri = absoluteUri;
         // All arguments are strings by now, so MessageFormat inserts them without number
         // formatting.
-        uri = MessageFormat.format(uri, adjustedParameters);
-        return uri;
+        return MessageFormat.format(absoluteUri, adjustedParameters);
     }
 }

@@ -36,13 +36,13 @@ public class TrailforksRouteProviderService extends RouteProviderService {
     }
 
     @Override
-    protected void saveState(SharedPreferences editor, ServiceState state) {
+    protected void saveState(SharedPreferences preferences, ServiceState state) {
         // The state must be an OAuthServiceState, or this cast throws.
         OAuthServiceState oAuthServiceState = (OAuthServiceState) state;
-        SharedPreferences.Editor e = editor.edit();
-        oAuthServiceState.save(e);
+        SharedPreferences.Editor editor = preferences.edit();
+        oAuthServiceState.save(editor);
         // commit() writes synchronously rather than in the background.
-        e.commit();
+        editor.commit();
     }
 
     @Override

@@ -16,7 +16,7 @@ public class VeloviewerDoubleDecoder {
 
         ImmutableList.Builder<Double> result = ImmutableList.builder();
 
-        double lat = 0;
+        double total = 0;
 
         while (index < len) {
             long b;
@@ -28,9 +28,9 @@ public class VeloviewerDoubleDecoder {
                 shift += 5;
             } while (b >= 0x20);
             // A set low bit means negative (zigzag encoding).
-            long dlat = ((part & 1) > 0) ? ~(part >> 1) : (part >> 1);
-            lat += dlat;
-            result.add(lat * inv);
+            long delta = ((part & 1) > 0) ? ~(part >> 1) : (part >> 1);
+            total += delta;
+            result.add(total * inv);
         }
         return result.build();
     }

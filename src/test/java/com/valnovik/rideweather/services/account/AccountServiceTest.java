@@ -13,8 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 8, slip 1: the account id the app generates is kept, so the account server sees one
- * account across retrievals.
+ * The account id the app generates is kept, so the account server sees one account across
+ * retrievals.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountServiceTest {

@@ -13,7 +13,7 @@ public class EpicRideWeatherEventRouteProviderService extends RouteProviderServi
     private final EpicRideWeatherEventActivitiesService activitiesService;
 
     public EpicRideWeatherEventRouteProviderService(Context context) {
-        super(context, "epicrideweather-events", "Events", R.drawable.ic_flag_checkered);
+        super(context, ID, "Events", R.drawable.ic_flag_checkered);
         activitiesService = new EpicRideWeatherEventActivitiesService(context, this);
     }
 

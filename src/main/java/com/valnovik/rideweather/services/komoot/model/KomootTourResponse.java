@@ -33,7 +33,7 @@ public class KomootTourResponse extends KomootRouteSummary {
             double lat = c.getLat();
             double lng = c.getLng();
             // Double.MIN_VALUE marks a missing altitude
-            double alt = c.getAlt() == null ? Double.MIN_VALUE : c.getAlt();
+            double alt = c.getAlt() == null ? GpxPoint.ELEVATION_NONE : c.getAlt();
             builder.add(new GpxPoint(lat, lng, alt, tourBaseTime+c.getT()));
         }
         return builder.build();

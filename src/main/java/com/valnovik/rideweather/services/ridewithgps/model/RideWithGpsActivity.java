@@ -115,7 +115,7 @@ public class RideWithGpsActivity implements Activity {
             }
             double e;
             if (p.e == null) {
-                e = Double.MIN_VALUE;
+                e = GpxPoint.ELEVATION_NONE;
             } else {
                 e = p.e;
             }

@@ -126,8 +126,8 @@ public class StravaSegment implements
 				&& end_latlng.length == 2 && start_latlng.length == 2) {
 			return ImmutableList.of(
 					new GpxPoint(start_latlng[0], start_latlng[1],
-							Double.MIN_VALUE, 0),
-					new GpxPoint(end_latlng[0], end_latlng[1], Double.MIN_VALUE,
+							GpxPoint.ELEVATION_NONE, 0),
+					new GpxPoint(end_latlng[0], end_latlng[1], GpxPoint.ELEVATION_NONE,
 							0));
 		}
 		return null;

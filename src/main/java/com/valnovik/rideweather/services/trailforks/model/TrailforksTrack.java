@@ -54,7 +54,7 @@ public class TrailforksTrack {
           new GpxPoint(
               safeToDouble(latitudeString),
               safeToDouble(longitudeString),
-              Double.MIN_VALUE,
+              GpxPoint.ELEVATION_NONE,
               safeToEpochMillis(trackTimeString, timestampInEpochMillis)));
     }
     return result.build();
