@@ -32,8 +32,8 @@ public class OpenActivityAction {
         return false;
     }
 
-    private void viewUrl(String webUrl) {
-        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl));
+    private void viewUrl(String url) {
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         // Needed so the view can be started from outside the current task's flow.
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(i);

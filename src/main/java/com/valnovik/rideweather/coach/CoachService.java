@@ -88,8 +88,8 @@ public class CoachService {
 		if (viewId == NO_VIEW_ID) {
 			return null;
 		}
-		Target target = new ActionBarTarget(activity, viewId);
-		View view = ((ActionBarTarget) target).findView();
+		ActionBarTarget target = new ActionBarTarget(activity, viewId);
+		View view = target.findView();
 		if (view == null) {
 			view = activity.findViewById(viewId);
 		}

@@ -88,9 +88,9 @@ public class ShareImageService {
      * a gap, as columnHeight counts them. The final translate returns to the column top so the
      * caller's next horizontal shift starts level.
      */
-    private void drawColumn(Canvas canvas, List<View> columnOne, Bitmap map, int gap) {
+    private void drawColumn(Canvas canvas, List<View> column, Bitmap map, int gap) {
         int height = 0;
-        for (View view : columnOne) {
+        for (View view : column) {
             view.draw(canvas);
 
             View mapView = view.findViewById(R.id.map);
@@ -113,17 +113,17 @@ public class ShareImageService {
         canvas.translate(0, -height);
     }
 
-    private int columnHeight(List<View> columnOne, int gap) {
+    private int columnHeight(List<View> column, int gap) {
         int height = gap;
-        for (View view : columnOne) {
+        for (View view : column) {
             height += view.getHeight() + gap;
         }
         return height;
     }
 
-    private int columnWidth(List<View> columnOne) {
+    private int columnWidth(List<View> column) {
         int width = 0;
-        for (View view : columnOne) {
+        for (View view : column) {
             width = Math.max(width, view.getWidth());
         }
         return width;
@@ -147,12 +147,11 @@ public class ShareImageService {
         // Title text is a third of the logo height, the subtitle 70% of that, and the margin 20%
         // of the title size. A 60 px logo gives 20, 14 and 4.
         int titleSize = logoSize / 3;
-        int titleTextSize = titleSize;
         int subTitleTextSize = (int) (titleSize * 0.7);
 
         int margin = (int) (titleSize * 0.2);
 
-        paint = createTextPaint(titleTextSize);
+        paint = createTextPaint(titleSize);
 
         String appName = "Epic Ride Weather";
         float appNameSize = paint.measureText(appName);
@@ -175,13 +174,13 @@ public class ShareImageService {
 
     }
 
-    private Paint createTextPaint(int titleTextSize) {
+    private Paint createTextPaint(int textSize) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
         paint.setDither(true);
         paint.setColor(Color.WHITE);
-        paint.setTextSize(titleTextSize);
+        paint.setTextSize(textSize);
         paint.setTypeface(Typeface.DEFAULT);
         return paint;
     }

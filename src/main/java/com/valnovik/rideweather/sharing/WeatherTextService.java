@@ -203,20 +203,20 @@ public class WeatherTextService {
      * "min to max", with min short and max long.
      */
     private String valueText(List<Weather> weatherList, boolean maxOnly,
-            Function<Weather, Double> getValue, Function<Double, String> format,
-            Function<Double, String> min) {
+            Function<Weather, Double> getValue, Function<Double, String> longFormat,
+            Function<Double, String> shortFormat) {
         List<Double> candidates = FluentIterable.from(weatherList).transform(getValue)
                 .filter(Predicates.notNull()).toList();
         if (!candidates.isEmpty()) {
             double max = Ordering.<Double> natural().max(
                     candidates);
 
-            String maxStr = format.apply(max);
+            String maxStr = longFormat.apply(max);
             if (!maxOnly) {
-                double min2 = Ordering.<Double> natural().min(candidates);
-                String minStr = min.apply(min2);
-                String maxStr2 = min.apply(max);
-                if (!maxOnly && !minStr.equals(maxStr2)) {
+                double min = Ordering.<Double> natural().min(candidates);
+                String minStr = shortFormat.apply(min);
+                String maxShortStr = shortFormat.apply(max);
+                if (!maxOnly && !minStr.equals(maxShortStr)) {
                     return MessageFormat.format("{0} to {1}", minStr, maxStr);
                 }
             }

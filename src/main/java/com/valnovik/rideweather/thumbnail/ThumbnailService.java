@@ -78,7 +78,7 @@ public class ThumbnailService {
     }
 
     ExecutorServices.instance().execute(() -> {
-      URL url = toUri(activitySummary);
+      URL url = toUrl(activitySummary);
       AtomicReference<ByteArrayOutputStream> out = new AtomicReference<>();
       // `out` is filled only if the cache opens this sink. If it is still null after `get`, that
       // counts as a cache miss.
@@ -130,7 +130,7 @@ public class ThumbnailService {
    * The URL is used only as a cache key here. A `MalformedURLException` is rethrown unchecked
    * inside the executor task.
    */
-  private URL toUri(ActivitySummary summary) {
+  private URL toUrl(ActivitySummary summary) {
     try {
       return new URL(
           MessageFormat.format("http://images.thumbhost.example/{0}/{1}",
@@ -163,16 +163,16 @@ public class ThumbnailService {
     PathWithEndpoints path = converter.create(100 - border, 100 - border);
     path.offset(border / 2.f, border / 2.f);
     PathShape pathShape = new PathShape(path, 100, 100);
-    ShapeDrawable mDrawable = new ShapeDrawable(pathShape);
-    mDrawable.getPaint().setColor(0xFFFF0000);
-    mDrawable.getPaint().setStyle(Paint.Style.STROKE);
-    mDrawable.getPaint().setStrokeWidth(1.5f);
-    mDrawable.setBounds(0, 0, 100, 100);
-    mDrawable.setIntrinsicHeight(100);
-    mDrawable.setIntrinsicWidth(100);
+    ShapeDrawable shapeDrawable = new ShapeDrawable(pathShape);
+    shapeDrawable.getPaint().setColor(0xFFFF0000);
+    shapeDrawable.getPaint().setStyle(Paint.Style.STROKE);
+    shapeDrawable.getPaint().setStrokeWidth(1.5f);
+    shapeDrawable.setBounds(0, 0, 100, 100);
+    shapeDrawable.setIntrinsicHeight(100);
+    shapeDrawable.setIntrinsicWidth(100);
     Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(bitmap);
-    mDrawable.draw(canvas);
+    shapeDrawable.draw(canvas);
     if (activitySummary.startEndMarkers()) {
       PathPoint startPoint = path.getFirstPoint();
       if (startPoint != null) {

@@ -144,14 +144,14 @@ public class Progress {
    * initial false does nothing.
    */
   public Observer<Boolean> observer() {
-    AtomicBoolean ab = new AtomicBoolean();
-    return b -> {
-      if (b && ab.get() != b) {
+    AtomicBoolean previous = new AtomicBoolean();
+    return loading -> {
+      if (loading && previous.get() != loading) {
         start();
-      } else if (!b && ab.get() != b) {
+      } else if (!loading && previous.get() != loading) {
         stop();
       }
-      ab.set(b);
+      previous.set(loading);
     };
   }
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J18: the sort hint of the route list is shown the first time and, once dismissed, not again.
+ * The sort hint of the route list is shown the first time and, once dismissed, not again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoachHintTest {

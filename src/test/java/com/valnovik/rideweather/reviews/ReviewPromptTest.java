@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J17: after a forecast, a review is asked of an account paid for more than 60 days with the
+ * After a forecast, a review is asked of an account paid for more than 60 days with the
  * solicit-reviews flag, and of no other.
  */
 @RunWith(RobolectricTestRunner.class)

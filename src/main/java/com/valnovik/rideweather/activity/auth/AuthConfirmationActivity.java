@@ -66,6 +66,6 @@ public class AuthConfirmationActivity extends WebViewActivity {
 
     @Override
     protected int title() {
-        return Integer.MIN_VALUE;
+        return TITLE_NONE;
     }
 }

@@ -123,10 +123,10 @@ public class AccountActivity extends AnalyticsActivity {
         });
     }
 
-    private void configureAsLink(TextView layout, View.OnClickListener listener) {
-        layout.setClickable(true);
-        layout.setMovementMethod(LinkMovementMethod.getInstance());
-        layout.setOnClickListener(listener);
+    private void configureAsLink(TextView textView, View.OnClickListener listener) {
+        textView.setClickable(true);
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
+        textView.setOnClickListener(listener);
     }
 
     private void loadAccount() {

@@ -198,20 +198,18 @@ public class ActivityMapAdapter {
 
     private MarkerOptions createMarker(GpxPoint point, int iconResId,
                                        double angle) {
-        MarkerOptions markerOptions = new MarkerOptions()
+        return new MarkerOptions()
                 .position(new LatLng(point.getLatitude(), point.getLongitude()))
                 .icon(BitmapDescriptorFactory.fromResource(iconResId))
                 .flat(true).anchor(0.5f, 0.5f)
                 .rotation((float) angle).zIndex(-1);
-        return markerOptions;
     }
 
     private MarkerOptions createMarker(GpxPoint point, int iconResId) {
-        MarkerOptions markerOptions = new MarkerOptions()
+        return new MarkerOptions()
                 .position(new LatLng(point.getLatitude(), point.getLongitude()))
                 .icon(BitmapDescriptorFactory.fromResource(iconResId))
                 .flat(true).anchor(0.5f, 0.5f).zIndex(-1);
-        return markerOptions;
     }
 
     public void addWeather(List<Weather> weather) {

@@ -15,7 +15,6 @@ import androidx.appcompat.app.ActionBar;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
@@ -335,7 +334,6 @@ public class DisplayWeatherActivity extends AnalyticsActivity implements OnMapRe
         updateMapWeather();
 
         // delay enabling sharing and showing the map hint
-        int delayMillis = ANIMATION_DURATION_MILLIS;
         // Waits on a background scheduler for the chart animation, then posts to the UI thread,
         // because the share item and map hint touch views.
         ExecutorServices.scheduled().schedule(() -> {
@@ -344,7 +342,7 @@ public class DisplayWeatherActivity extends AnalyticsActivity implements OnMapRe
                 maybeShowMapHint();
             };
             UiHandler.instance().post(runnable);
-        }, delayMillis, TimeUnit.MILLISECONDS);
+        }, ANIMATION_DURATION_MILLIS, TimeUnit.MILLISECONDS);
 
         new ActivityReviewController(this).maybePrompt();
     }
@@ -358,7 +356,7 @@ public class DisplayWeatherActivity extends AnalyticsActivity implements OnMapRe
         }
         // The negated comparison also hides the section when the gain is NaN. A first point whose
         // elevation is Double.MIN_VALUE is treated as a path without elevation data.
-        if (!(routeElevationGain > 1) || elevationPoints.isEmpty() || elevationPoints.get(0).getElevation() == Double.MIN_VALUE) {
+        if (!(routeElevationGain > 1) || elevationPoints.isEmpty() || elevationPoints.get(0).getElevation() == GpxPoint.ELEVATION_NONE) {
             elevationGainText().setVisibility(View.GONE);
             routeDistanceText().setVisibility(View.GONE);
             elevationChart().setVisibility(View.GONE);
@@ -607,7 +605,7 @@ public class DisplayWeatherActivity extends AnalyticsActivity implements OnMapRe
 
     private void highlightValues(LineChart chart, int index) {
         List<Highlight> highlights = new ArrayList<>();
-        List<ILineDataSet> dataSets = ((LineData) chart.getData()).getDataSets();
+        List<ILineDataSet> dataSets = chart.getData().getDataSets();
         for (int i = 0; i < dataSets.size(); i++) {
             ILineDataSet dataSet = dataSets.get(i);
             // Entries are fetched by position, which matches x because x values are list indexes.

@@ -34,7 +34,7 @@ public class ElevationChartAdapter extends ChartAdapter {
         chart.setData(data);
         if (animate) {
             // Duration in milliseconds.
-            chart.animateY(1500);
+            chart.animateY(ANIMATION_DURATION_MILLIS);
         }
         chart.invalidate();
     }
@@ -42,7 +42,7 @@ public class ElevationChartAdapter extends ChartAdapter {
     protected LineData createData(List<GpxPoint> points) {
         // With fewer than two points, or a first elevation equal to Double.MIN_VALUE, the chart
         // gets an empty LineData and draws nothing.
-        if (points.size() >= 2 && points.get(0).getElevation() != Double.MIN_VALUE) {
+        if (points.size() >= 2 && points.get(0).getElevation() != GpxPoint.ELEVATION_NONE) {
             return new LineData(newDataSet(points));
         }
         return new LineData();
@@ -51,7 +51,7 @@ public class ElevationChartAdapter extends ChartAdapter {
     private ILineDataSet newDataSet(List<GpxPoint> points) {
         ImmutableList.Builder<Entry> builder = new ImmutableList.Builder<>();
         // Entries are added only for two or more points; otherwise the data set is built empty.
-        if (points.size() >= 2 && points.get(0).getElevation() != Double.MIN_VALUE) {
+        if (points.size() >= 2 && points.get(0).getElevation() != GpxPoint.ELEVATION_NONE) {
             // X is the point's position in the list, not distance or time, so x values run 0..n-1.
             int i = 0;
             for (GpxPoint point : points) {

@@ -51,9 +51,8 @@ class MapMoveMonitor(private val map: GoogleMap, private val markerFactory: Weat
 
     private fun createMarkerOptions(weather: List<Weather>) {
         val list = mutableListOf<MarkerOptions?>()
-        for (i in weather) {
-            val markerOptions = markerFactory.create(i)
-            list.add(markerOptions)
+        for (forecast in weather) {
+            list.add(markerFactory.create(forecast))
         }
         // Weather entries for which the factory returns null get no marker.
         markerOptions = list.filterNotNull().toList()

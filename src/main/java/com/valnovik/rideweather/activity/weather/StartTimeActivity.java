@@ -109,9 +109,9 @@ public class StartTimeActivity extends AnalyticsActivity {
         int index = (int) e.getX();
         List<Weather> weather = weatherChartAdapter.getWeather();
         if (weather != null && index >= 0 && index < weather.size()) {
-            Weather precipitation = weather.get(index);
+            Weather selected = weather.get(index);
             // Weather times are in seconds; startTime is in milliseconds.
-            startTime = precipitation.getTime() * 1000l;
+            startTime = selected.getTime() * 1000l;
             updateTimeLabel();
         }
     }

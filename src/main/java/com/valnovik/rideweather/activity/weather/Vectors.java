@@ -7,9 +7,9 @@ public class Vectors {
         if (degrees2 > 0.0) {
             degrees2 = -degrees2;
         }
-        double degrees3 = degrees1 + degrees2;
+        double difference = degrees1 + degrees2;
 
-        return Math.cos(Math.PI / 180.0 * degrees3);
+        return Math.cos(Math.PI / 180.0 * difference);
     }
 
 }

@@ -90,9 +90,9 @@ public class WeatherActivitySummariesSorter implements ActivitySummariesSorter {
      * Every point gets the same timestamp, read once, so all forecasts are requested for the
      * current time.
      */
-    private List<GpxPoint> withCurrentTime(List<GpxPoint> summarySGpxPath) {
+    private List<GpxPoint> withCurrentTime(List<GpxPoint> points) {
         final long time = System.currentTimeMillis();
-        return FluentIterable.from(summarySGpxPath).transform(
+        return FluentIterable.from(points).transform(
             new Function<GpxPoint, GpxPoint>() {
                 @Override
                 public GpxPoint apply(GpxPoint point) {

@@ -29,7 +29,7 @@ public abstract class WeatherChartAdapter extends ChartAdapter {
         chart.setData(data);
         this.setMaxXLabels(weather);
         if (animate) {
-            chart.animateY(1500);
+            chart.animateY(ANIMATION_DURATION_MILLIS);
         }
     }
 

@@ -36,7 +36,7 @@ class WeatherProximityFunction {
         // The distance is measured along a two-point path; elevation and time of the forecast
         // point are not taken from the forecast.
         List<GpxPoint> path = ImmutableList.of(point,
-                new GpxPoint(instance.getLatitude(), instance.getLongitude(), Double.MIN_VALUE,
+                new GpxPoint(instance.getLatitude(), instance.getLongitude(), GpxPoint.ELEVATION_NONE,
                         0));
         return GpxDistance.approximate(path);
     }

@@ -62,7 +62,6 @@ public class WindWeatherChartAdapter extends WeatherChartAdapter {
                                 return null;
                             }
                         }));
-        LineData lineData = new LineChartWeather(factories).create(weather);
-        return lineData;
+        return new LineChartWeather(factories).create(weather);
     }
 }

@@ -35,7 +35,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 /**
- * J4 sign-in screens: the confirmation page's yes/no links, the browser's callback to
+ * Sign-in screens: the confirmation page's yes/no links, the browser's callback to
  * OAuthCallbackActivity, and the Ride with GPS username/password page. The in-app OAuth web view
  * (ServiceOauthLoginActivity) is signed in through in RouteProvidersTest (Underarmour, Runkeeper).
  */

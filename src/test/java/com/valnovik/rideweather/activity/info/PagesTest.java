@@ -31,8 +31,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * J16: the Help, About, terms, privacy and subscription terms pages load their asset page, and
- * the links on each start the terms, privacy or support e-mail screens. J13: the account screen
+ * The Help, About, terms, privacy and subscription terms pages load their asset page, and
+ * the links on each start the terms, privacy or support e-mail screens. The account screen
  * links to the subscription terms.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * J2: the start screen's first-run gates: EULA decline, intro once, analytics consent after more
+ * The start screen's first-run gates: EULA decline, intro once, analytics consent after more
  * than 500 entitlements used on the account server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 
 /**
- * J3: the start screen opens a route given by a provider's web link or by the route extras, going
+ * The start screen opens a route given by a provider's web link or by the route extras, going
  * to sign-in first when the provider has no login, and does not reopen it on a later resume.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J7: a .gpx or .tcx file opened with the app is imported into Files and the Files list opens; a
+ * A .gpx or .tcx file opened with the app is imported into Files and the Files list opens; a
  * file the readers reject is reported and imports nothing.
  */
 @RunWith(RobolectricTestRunner.class)

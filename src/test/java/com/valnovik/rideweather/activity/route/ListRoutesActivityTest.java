@@ -43,8 +43,8 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * J5, J6, J9 and J19 through ListRoutesActivity against the replacement servers, and the Ride with
- * GPS paging slip of issue 8.
+ * Route lists, favourites, recent routes and the ride options that open the forecast, through
+ * ListRoutesActivity against the replacement servers, and Ride with GPS paging past 200 routes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListRoutesActivityTest {

@@ -37,7 +37,7 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J13 and J14: the Account screen, opened from the drawer, shows the account server's values,
+ * The Account screen, opened from the drawer, shows the account server's values,
  * copies the id, restores purchases with the unpaid billing stand-in, and logs out of providers.
  */
 @RunWith(RobolectricTestRunner.class)

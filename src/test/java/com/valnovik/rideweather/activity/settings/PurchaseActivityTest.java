@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J12: the purchase screen, opened as the forecast screen opens it when entitlements run out,
+ * The purchase screen, opened as the forecast screen opens it when entitlements run out,
  * lists both subscriptions; with the billing stand-in answering unpaid the flow ends without a
  * purchase, says so, and the account stays unpaid.
  */

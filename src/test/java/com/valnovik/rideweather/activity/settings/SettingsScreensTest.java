@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J15: units chosen on the settings screen take effect in Formats at once; the analytics switch
+ * Units chosen on the settings screen take effect in Formats at once; the analytics switch
  * records consent; the chart colours screen stores a picked colour and redraws its sample chart.
  */
 @RunWith(RobolectricTestRunner.class)

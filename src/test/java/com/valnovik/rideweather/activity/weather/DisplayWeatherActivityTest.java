@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J8 weather along a route and J21 its refusal when the allowance is used up, through DisplayWeatherActivity opened as ListRoutesActivity opens it,
+ * Weather along a route and its refusal when the allowance is used up, through DisplayWeatherActivity opened as ListRoutesActivity opens it,
  * with an Events route and the forecast from the replacement servers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J20: the launcher extra mock_services=true makes the forecast come from MockWeatherService.
+ * The launcher extra mock_services=true makes the forecast come from MockWeatherService.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MockServicesTest {

@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J10 share the forecast as an image with text, and J11 share a route as a GPX file.
+ * Sharing the forecast as an image with text, and a route as a GPX file.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * J9's best-hour chart combines the hourly forecasts of the places along the route: the warmest
+ * The best-hour chart combines the hourly forecasts of the places along the route: the warmest
  * reading, or in cold hours the coldest one.
  */
 @RunWith(RobolectricTestRunner.class)
