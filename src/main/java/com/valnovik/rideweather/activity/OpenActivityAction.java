@@ -58,7 +58,7 @@ public class OpenActivityAction {
         try {
             // The lookup throws NameNotFoundException when the package is absent, which maps to
             // false.
-            activity.getPackageManager().getPackageInfo("de.komoot.android", PackageManager.GET_ACTIVITIES);
+            activity.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
